@@ -1,0 +1,584 @@
+package com.zalvotec.luckysphere;
+
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import kotlin.text.StringsKt;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public final class MainActivity extends AppCompatActivity {
+    private int adClickCount;
+    private AdView bannerAdView;
+    private TextView birthDateDisplayTextView;
+    private TextInputEditText birthDateEditText;
+    private View dailyHoroscopeCard;
+    private View dailyLuckyNumberCard;
+    private View generateLotteryCard;
+    InterstitialAd interstitialAd;
+    private View luckyColorCard;
+    private TextInputEditText nameEditText;
+    private CardView profileSetupCard;
+    private MaterialButton saveProfileButton;
+    private Date selectedBirthDate;
+    SubscriptionViewModel subscriptionViewModel;
+    private TextView userNameTextView;
+    private UserProfileViewModel userProfileViewModel;
+    private TextView zodiacDateRangeTextView;
+    private TextView zodiacEmojiTextView;
+    private TextView zodiacSignTextView;
+    final String TAG;
+
+    public MainActivity() {
+        TAG = "MainActivity";
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_main);
+        // Any exception from building the helper is swallowed, so onCreate always goes on to set
+        // up the rest of the screen.
+        scheduleDailyNotification();
+        MobileAds.initialize(this, MainActivity::onAdsInitialized);
+        // Both ViewModels must exist before initializeAds and observeSubscriptionStatus, which
+        // observe subscriptionViewModel. Views must be bound before setupClickListeners and
+        // loadUserProfile use them.
+        this.userProfileViewModel = new ViewModelProvider(this).get(UserProfileViewModel.class);
+        this.subscriptionViewModel = new ViewModelProvider(this).get(SubscriptionViewModel.class);
+        initializeViews();
+        setupClickListeners();
+        loadUserProfile();
+        initializeAds();
+        observeSubscriptionStatus();
+    }
+
+    private void scheduleDailyNotification() {
+        try {
+            new NotificationHelper(this);
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    private final void initializeViews() {
+        this.zodiacEmojiTextView = (TextView) findViewById(R.id.zodiacEmojiTextView);
+        this.zodiacSignTextView = (TextView) findViewById(R.id.zodiacSignTextView);
+        this.userNameTextView = (TextView) findViewById(R.id.userNameTextView);
+        this.birthDateDisplayTextView = (TextView) findViewById(R.id.birthDateDisplayTextView);
+        this.zodiacDateRangeTextView = (TextView) findViewById(R.id.zodiacDateRangeTextView);
+        this.profileSetupCard = (CardView) findViewById(R.id.profileSetupCard);
+        this.nameEditText = (TextInputEditText) findViewById(R.id.nameEditText);
+        this.birthDateEditText = (TextInputEditText) findViewById(R.id.birthDateEditText);
+        this.saveProfileButton = (MaterialButton) findViewById(R.id.saveProfileButton);
+        this.dailyLuckyNumberCard = findViewById(R.id.dailyLuckyNumberCard);
+        this.luckyColorCard = findViewById(R.id.luckyColorCard);
+        this.generateLotteryCard = findViewById(R.id.generateLotteryCard);
+        this.dailyHoroscopeCard = findViewById(R.id.dailyHoroscopeCard);
+    }
+
+    private final void setupClickListeners() {
+        // Tapping the header date reopens the profile card so the saved details can be edited.
+        this.birthDateDisplayTextView.setOnClickListener(view -> onBirthDateDisplayClicked(this, view));
+        this.birthDateEditText.setOnClickListener(view -> onBirthDateFieldClicked(this, view));
+        this.nameEditText.setOnFocusChangeListener((view, hasFocus) -> onNameFocusChanged(this, view, hasFocus));
+        this.saveProfileButton.setOnClickListener(view -> onSaveProfileClicked(this, view));
+        this.dailyLuckyNumberCard.setOnClickListener(view -> onDailyLuckyNumberClicked(this, view));
+        this.luckyColorCard.setOnClickListener(view -> onLuckyColorClicked(this, view));
+        this.generateLotteryCard.setOnClickListener(view -> onLotteryClicked(this, view));
+        this.dailyHoroscopeCard.setOnClickListener(view -> onDailyHoroscopeClicked(this, view));
+    }
+
+    private static void onBirthDateDisplayClicked(MainActivity mainActivity, View view) {
+        mainActivity.showProfileSetup();
+    }
+
+    private static void onBirthDateFieldClicked(MainActivity mainActivity, View view) {
+        mainActivity.clearBirthDateError();
+        mainActivity.showDatePicker();
+    }
+
+    private static void onNameFocusChanged(MainActivity mainActivity, View view, boolean hasFocus) {
+        if (hasFocus) {
+            mainActivity.nameEditText.setError(null);
+        }
+    }
+
+    private static void onSaveProfileClicked(MainActivity mainActivity, View view) {
+        mainActivity.saveUserProfile();
+    }
+
+    private static void onDailyLuckyNumberClicked(MainActivity mainActivity, View view) {
+        if (mainActivity.isUserRegistered()) {
+            // The ad is shown first and the feature activity starts right after it, whether or not
+            // an ad appeared. The same pattern repeats for every feature card.
+            mainActivity.showInterstitialAd();
+            mainActivity.startActivity(new Intent(mainActivity, DailyLuckyNumberActivity.class));
+            return;
+        }
+        mainActivity.showRegistrationPrompt();
+    }
+
+    private static void onLuckyColorClicked(MainActivity mainActivity, View view) {
+        if (mainActivity.isUserRegistered()) {
+            mainActivity.showInterstitialAd();
+            mainActivity.startActivity(new Intent(mainActivity, LuckyColorActivity.class));
+            return;
+        }
+        mainActivity.showRegistrationPrompt();
+    }
+
+    private static void onLotteryClicked(MainActivity mainActivity, View view) {
+        if (mainActivity.isUserRegistered()) {
+            mainActivity.showInterstitialAd();
+            mainActivity.startActivity(new Intent(mainActivity, LuckyNumbersActivity.class));
+            return;
+        }
+        mainActivity.showRegistrationPrompt();
+    }
+
+    private static void onDailyHoroscopeClicked(MainActivity mainActivity, View view) {
+        if (mainActivity.isUserRegistered()) {
+            mainActivity.showInterstitialAd();
+            mainActivity.startActivity(new Intent(mainActivity, DailyHoroscopeActivity.class));
+            return;
+        }
+        mainActivity.showRegistrationPrompt();
+    }
+
+    /**
+     * Counts as registered only when both keys are present. loadUserProfile additionally requires
+     * the stored date to parse, so this can be true while the screen still shows the registration
+     * state.
+     */
+    private final boolean isUserRegistered() {
+        // Mode 0 is MODE_PRIVATE. The "UserProfile" file and its "name" and "birthDate" keys are
+        // shared by every method here.
+        SharedPreferences sharedPreferences = getSharedPreferences("UserProfile", 0);
+        return (sharedPreferences.getString("name", null) == null || sharedPreferences.getString("birthDate", null) == null) ? false : true;
+    }
+
+    private final void showRegistrationPrompt() {
+        // Duration 1 is Toast.LENGTH_LONG; 0 elsewhere is LENGTH_SHORT.
+        Toast.makeText(this, "Please complete your registration first to access this feature", 1).show();
+        showProfileSetup();
+    }
+
+    private final void showProfileSetup() {
+        // 0 is View.VISIBLE; 8 elsewhere is View.GONE.
+        this.profileSetupCard.setVisibility(0);
+        // Defaults to an empty string, so the name field is cleared when no name has been saved.
+        String string = getSharedPreferences("UserProfile", 0).getString("name", "");
+        this.nameEditText.setText(string);
+    }
+
+    /**
+     * Error lookup mirrors saveUserProfile: it uses the TextInputLayout two levels up, falling
+     * back to the field itself when that lookup throws.
+     */
+    private final void clearBirthDateError() {
+        try {
+            View view = this.birthDateEditText;
+            // The edit text sits in a frame inside its TextInputLayout
+            Object parent = view.getParent().getParent();
+            TextInputLayout textInputLayout;
+            if (parent instanceof TextInputLayout) {
+                textInputLayout = (TextInputLayout) parent;
+            } else {
+                textInputLayout = null;
+            }
+            if (textInputLayout != null) {
+                textInputLayout.setError(null);
+            }
+        } catch (Exception e) {
+            this.birthDateEditText.setError(null);
+        }
+    }
+
+    private final void saveUserProfile() {
+        // The name is trimmed before the check, so a name made only of spaces is rejected as
+        // empty.
+        String name = StringsKt.trim((CharSequence) String.valueOf(this.nameEditText.getText())).toString();
+        if (name.length() == 0) {
+            this.nameEditText.setError("Please enter your name");
+            this.nameEditText.requestFocus();
+        } else if (this.selectedBirthDate == null) {
+            // The error goes on the enclosing TextInputLayout when the grandparent is one. The
+            // field error and Toast are used only when it is not, or when the lookup throws.
+            try {
+                View view = this.birthDateEditText;
+                Object parent = view.getParent().getParent();
+                TextInputLayout textInputLayout = null;
+                if (parent instanceof TextInputLayout) {
+                    textInputLayout = (TextInputLayout) parent;
+                }
+                if (textInputLayout != null) {
+                    textInputLayout.setError("Please select your birth date");
+                } else {
+                    this.birthDateEditText.setError("Please select your birth date");
+                    Toast.makeText(this, "Please select your birth date", 1).show();
+                }
+            } catch (Exception e) {
+                this.birthDateEditText.setError("Please select your birth date");
+                Toast.makeText(this, "Please select your birth date", 1).show();
+            }
+        } else {
+            Date date = this.selectedBirthDate;
+            // A second check alongside the picker's max date. A date picked for today keeps an
+            // earlier time of day from the Calendar, so it passes.
+            if (date.after(new Date())) {
+                try {
+                    View view = this.birthDateEditText;
+                    Object parent = view.getParent().getParent();
+                    TextInputLayout textInputLayout = null;
+                    if (parent instanceof TextInputLayout) {
+                        textInputLayout = (TextInputLayout) parent;
+                    }
+                    if (textInputLayout != null) {
+                        textInputLayout.setError("Birth date cannot be in the future");
+                    } else {
+                        this.birthDateEditText.setError("Birth date cannot be in the future");
+                        Toast.makeText(this, "Birth date cannot be in the future", 1).show();
+                    }
+                } catch (Exception e) {
+                    this.birthDateEditText.setError("Birth date cannot be in the future");
+                    Toast.makeText(this, "Birth date cannot be in the future", 1).show();
+                }
+            } else {
+                try {
+                    SharedPreferences.Editor edit = getSharedPreferences("UserProfile", 0).edit();
+                    edit.putString("name", name);
+                    // Stored as yyyy-MM-dd. loadUserProfile parses with the same pattern and
+                    // default locale, so both must change together.
+                    String format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(this.selectedBirthDate);
+                    edit.putString("birthDate", format);
+                    // commit() writes synchronously and reports success. The header, cards and
+                    // welcome Toast update only when it returns true.
+                    if (edit.commit()) {
+                        Date savedDate = this.selectedBirthDate;
+                        updateZodiacDisplay(name, savedDate);
+                        hideProfileSetup();
+                        showFeatureCards();
+                        Toast.makeText(this, "Welcome to LuckySphere, " + name + "! \ud83c\udf1f", 1).show();
+                        return;
+                    }
+                    Toast.makeText(this, "Failed to save profile. Please try again.", 1).show();
+                } catch (Exception e) {
+                    Toast.makeText(this, "Error saving profile: " + e.getLocalizedMessage(), 1).show();
+                }
+            }
+        }
+    }
+
+    private final void hideProfileSetup() {
+        this.profileSetupCard.setVisibility(8);
+    }
+
+    private final void hideFeatureCards() {
+        this.dailyLuckyNumberCard.setVisibility(8);
+        this.luckyColorCard.setVisibility(8);
+        this.generateLotteryCard.setVisibility(8);
+        this.dailyHoroscopeCard.setVisibility(8);
+    }
+
+    private final void showFeatureCards() {
+        this.dailyLuckyNumberCard.setVisibility(0);
+        this.luckyColorCard.setVisibility(0);
+        this.generateLotteryCard.setVisibility(0);
+        this.dailyHoroscopeCard.setVisibility(0);
+    }
+
+    private final void loadUserProfile() {
+        SharedPreferences sharedPreferences = getSharedPreferences("UserProfile", 0);
+        String name = sharedPreferences.getString("name", null);
+        String birthDateString = sharedPreferences.getString("birthDate", null);
+        if (name == null || birthDateString == null) {
+            showRegistrationRequired();
+            return;
+        }
+        try {
+            // A value that does not match the pattern throws and falls through to the registration
+            // state. The parsed date has midnight as its time.
+            Date parse = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(birthDateString);
+            if (parse != null) {
+                this.selectedBirthDate = parse;
+                updateZodiacDisplay(name, parse);
+                hideProfileSetup();
+                showFeatureCards();
+                return;
+            }
+            showRegistrationRequired();
+        } catch (Exception e) {
+            showRegistrationRequired();
+        }
+    }
+
+    /**
+     * The feature cards are hidden until a profile is saved. The header shows placeholder text
+     * instead of zodiac details.
+     */
+    private final void showRegistrationRequired() {
+        hideFeatureCards();
+        showProfileSetup();
+        this.zodiacEmojiTextView.setText("\ud83d\udc4b");
+        this.zodiacSignTextView.setText("WELCOME");
+        this.userNameTextView.setText("Please register to get started");
+        this.birthDateDisplayTextView.setText("Complete your profile below");
+        this.zodiacDateRangeTextView.setText("Enter your name and birth date to unlock all features");
+    }
+
+    private final void showDatePicker() {
+        Calendar instance = Calendar.getInstance();
+        Date date = this.selectedBirthDate;
+        if (date != null) {
+            instance.setTime(date);
+        }
+        // Calendar field 1 is YEAR, 2 is MONTH (zero-based, as the picker expects) and 5 is
+        // DAY_OF_MONTH. The dialog opens on the saved date, or on today when none is set.
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar,
+                (datePicker, year, month, dayOfMonth) -> onDateSelected(instance, this, datePicker, year, month, dayOfMonth),
+                instance.get(1), instance.get(2), instance.get(5));
+        datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+        Calendar instance2 = Calendar.getInstance();
+        // Field 1 is YEAR, so the earliest selectable date is exactly 100 years before today.
+        instance2.add(1, -100);
+        datePickerDialog.getDatePicker().setMinDate(instance2.getTimeInMillis());
+        // If the themed dialog cannot be shown, a default-themed one with the same bounds and the
+        // same Calendar is used instead.
+        try {
+            datePickerDialog.show();
+        } catch (Exception e) {
+            // Fall back to the default dialog theme
+            DatePickerDialog datePickerDialog2 = new DatePickerDialog(this,
+                    (datePicker, year, month, dayOfMonth) -> onFallbackDateSelected(instance, this, datePicker, year, month, dayOfMonth),
+                    instance.get(1), instance.get(2), instance.get(5));
+            datePickerDialog2.getDatePicker().setMaxDate(System.currentTimeMillis());
+            datePickerDialog2.getDatePicker().setMinDate(instance2.getTimeInMillis());
+            datePickerDialog2.show();
+        }
+    }
+
+    private static void onDateSelected(Calendar calendar, MainActivity mainActivity, DatePicker datePicker, int year, int month, int dayOfMonth) {
+        // set() replaces only the date fields. The hour and minute stay as they were when the
+        // picker opened.
+        calendar.set(year, month, dayOfMonth);
+        // The captured Calendar is shared with any later selection from the same dialog, so the
+        // date is read out at once into a new Date.
+        mainActivity.selectedBirthDate = calendar.getTime();
+        String format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(calendar.getTime());
+        mainActivity.birthDateEditText.setText(format);
+        mainActivity.birthDateEditText.setError(null);
+    }
+
+    private static void onFallbackDateSelected(Calendar calendar, MainActivity mainActivity, DatePicker datePicker, int year, int month, int dayOfMonth) {
+        calendar.set(year, month, dayOfMonth);
+        mainActivity.selectedBirthDate = calendar.getTime();
+        String format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(calendar.getTime());
+        mainActivity.birthDateEditText.setText(format);
+        mainActivity.birthDateEditText.setError(null);
+    }
+
+    private final void updateZodiacDisplay(String name, Date date) {
+        ZodiacHelper.ZodiacSign zodiacSign = ZodiacHelper.INSTANCE.getZodiacSign(date);
+        this.userNameTextView.setText("Hello, " + name + "!");
+        this.zodiacEmojiTextView.setText(zodiacSign.getEmoji());
+        String displayName = zodiacSign.getDisplayName();
+        Locale locale = Locale.ROOT;
+        // Locale.ROOT keeps the uppercasing independent of the device language, for example
+        // Turkish dotted and dotless I.
+        String upperCase = displayName.toUpperCase(locale);
+        this.zodiacSignTextView.setText(upperCase);
+        this.zodiacDateRangeTextView.setText(zodiacSign.getDateRange());
+        // The header shows dd/MM/yyyy, unlike the yyyy-MM-dd stored form, and tapping it reopens
+        // the setup card.
+        this.birthDateDisplayTextView.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(date) + " \u270f\ufe0f");
+    }
+
+    private final void initializeAds() {
+        this.bannerAdView = (AdView) findViewById(R.id.bannerAdView);
+        // isPremium is also observed in observeSubscriptionStatus, so each change reaches both
+        // observers, this one first. Each false value reloads both the banner and the
+        // interstitial.
+        this.subscriptionViewModel.isPremium().observe(this, isPremium -> updateAdsForPremiumStatus(this, isPremium));
+    }
+
+    private static void updateAdsForPremiumStatus(MainActivity mainActivity, Boolean isPremium) {
+        // The value is unboxed directly, so the LiveData must not hold null.
+        if (isPremium.booleanValue()) {
+            mainActivity.bannerAdView.setVisibility(8);
+        } else {
+            mainActivity.bannerAdView.setVisibility(0);
+            mainActivity.loadBannerAd();
+            mainActivity.loadInterstitialAd();
+        }
+    }
+
+    private final void loadBannerAd() {
+        AdRequest build = new AdRequest.Builder().build();
+        AdView adView = this.bannerAdView;
+        adView.loadAd(build);
+        AdView adView2 = this.bannerAdView;
+        // The listener is attached after loadAd has already been called.
+        adView2.setAdListener(new AdListener() {
+            public void onAdClicked() {
+                String tag = MainActivity.this.TAG;
+            }
+
+            public void onAdClosed() {
+                String tag = MainActivity.this.TAG;
+            }
+
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                String tag = MainActivity.this.TAG;
+                loadAdError.getMessage();
+            }
+
+            public void onAdImpression() {
+                String tag = MainActivity.this.TAG;
+            }
+
+            public void onAdLoaded() {
+                String tag = MainActivity.this.TAG;
+            }
+
+            public void onAdOpened() {
+                String tag = MainActivity.this.TAG;
+            }
+        });
+    }
+
+    final void loadInterstitialAd() {
+        AdRequest build = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.ad_interstitial_unit_id), build, new InterstitialAdLoadCallback() {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
+                String tag = MainActivity.this.TAG;
+                MainActivity.this.interstitialAd = interstitialAd;
+                InterstitialAd loadedAd = MainActivity.this.interstitialAd;
+                if (loadedAd != null) {
+                    loadedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        public void onAdClicked() {
+                            String tag = MainActivity.this.TAG;
+                        }
+
+                        public void onAdDismissedFullScreenContent() {
+                            String tag = MainActivity.this.TAG;
+                            // Cleared so the ad that was already shown is never shown again. A
+                            // replacement is requested only for non-premium users.
+                            MainActivity.this.interstitialAd = null;
+                            SubscriptionViewModel viewModel = MainActivity.this.subscriptionViewModel;
+                            // Preload the next interstitial unless the user is premium
+                            if (!Boolean.TRUE.equals(viewModel.isPremium().getValue())) {
+                                MainActivity.this.loadInterstitialAd();
+                            }
+                        }
+
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            String tag = MainActivity.this.TAG;
+                            adError.getMessage();
+                            // No reload happens here. A new interstitial is requested only on the
+                            // next non-premium status value or after a dismissal.
+                            MainActivity.this.interstitialAd = null;
+                        }
+
+                        public void onAdShowedFullScreenContent() {
+                            String tag = MainActivity.this.TAG;
+                        }
+                    });
+                }
+            }
+
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                String tag = MainActivity.this.TAG;
+                loadAdError.getMessage();
+                // With the field null, showInterstitialAd silently skips showing an ad.
+                MainActivity.this.interstitialAd = null;
+            }
+        });
+    }
+
+    private final void showInterstitialAd() {
+        SubscriptionViewModel viewModel = this.subscriptionViewModel;
+        if (!Boolean.TRUE.equals(viewModel.isPremium().getValue())) {
+            // Show an interstitial on every third feature opened
+            int count = ++this.adClickCount;
+            // Advances only for non-premium users, and advances even when no ad is loaded. An ad
+            // is shown on clicks 3, 6, 9 and so on; if none is ready on click 3, that turn is lost
+            // and the next chance is click 6.
+            if (count % 3 == 0) {
+                InterstitialAd loadedAd = this.interstitialAd;
+                if (loadedAd != null) {
+                    loadedAd.show(this);
+                }
+            }
+        }
+    }
+
+    private static void onAdsInitialized(InitializationStatus initializationStatus) {
+        // Nothing to do once the ads SDK is ready
+    }
+
+    private final void observeSubscriptionStatus() {
+        this.subscriptionViewModel.isPremium().observe(this, isPremium -> onPremiumStatusChanged(this, isPremium));
+        this.subscriptionViewModel.getBillingMessage().observe(this, message -> onBillingMessage(this, message));
+    }
+
+    private static void onPremiumStatusChanged(MainActivity mainActivity, Boolean isPremium) {
+        if (isPremium.booleanValue()) {
+            // LiveData delivers its current value to a new observer, so this Toast appears each
+            // time the activity is created for a premium user.
+            Toast.makeText(mainActivity, "Welcome Premium User!", 0).show();
+        }
+    }
+
+    private static void onBillingMessage(MainActivity mainActivity, String message) {
+        // Empty messages are skipped, so a cleared billing message shows nothing.
+        if (message.length() > 0) {
+            Toast.makeText(mainActivity, message, 1).show();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Only the settings item is handled here; any other item goes to the default handling.
+        if (menuItem.getItemId() != R.id.action_settings) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        startActivity(new Intent(this, SettingsActivity.class));
+        return true;
+    }
+}

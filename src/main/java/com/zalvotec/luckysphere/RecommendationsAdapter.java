@@ -1,0 +1,92 @@
+package com.zalvotec.luckysphere;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
+import java.util.List;
+
+public final class RecommendationsAdapter extends RecyclerView.Adapter<RecommendationsAdapter.RecommendationViewHolder> {
+
+    /**
+     * Starting empty makes the count 0 until the first update.
+     */
+    private List<String> recommendations = CollectionsKt.emptyList();
+
+    @Override
+    public RecommendationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_recommendation, parent, false);
+        return new RecommendationViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecommendationViewHolder holder, int position) {
+        holder.bind(recommendations.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return recommendations.size();
+    }
+
+    /**
+     * The caller's list is kept by reference, not copied. Every update rebinds all rows, so later
+     * changes to that list appear only after another notify.
+     */
+    public final void updateRecommendations(List<String> newRecommendations) {
+        recommendations = newRecommendations;
+        notifyDataSetChanged();
+    }
+
+    public static final class RecommendationViewHolder extends RecyclerView.ViewHolder {
+        private final TextView recommendationIconTextView;
+        private final TextView recommendationTextView;
+
+        /**
+         * Both views are looked up once per holder, so bind does no searching.
+         */
+        public RecommendationViewHolder(View itemView) {
+            super(itemView);
+            View view = itemView.findViewById(R.id.recommendationIconTextView);
+            recommendationIconTextView = (TextView) view;
+            View view2 = itemView.findViewById(R.id.recommendationTextView);
+            recommendationTextView = (TextView) view2;
+        }
+
+        public final void bind(String recommendation) {
+            // Markers are tested in this fixed order, so text with several markers gets the
+            // earliest one listed. Text with none gets the final fallback icon.
+            recommendationIconTextView.setText(
+                    StringsKt.contains(recommendation, "🌟", false) ?
+                            "🌟" :
+                            StringsKt.contains(recommendation, "🎯", false) ?
+                                    "🎯" :
+                                    StringsKt.contains(recommendation, "🎲", false) ?
+                                            "🎲" :
+                                            StringsKt.contains(recommendation, "💡", false) ?
+                                                    "💡" :
+                                                    StringsKt.contains(recommendation, "🧘", false) ?
+                                                            "🧘" :
+                                                            StringsKt.contains(recommendation, "📚", false) ?
+                                                                    "📚" :
+                                                                    StringsKt.contains(recommendation, "🍀", false) ? "🍀" : "💫"
+            );
+            String cleanedText = recommendation; // Remove any leading emoji and space
+            // The first two chars are cut only when the second is a space, e.g. "* Buy early"
+            // becomes "Buy early". Text of length 2 or less is shown unchanged.
+            if (recommendation.length() > 2 && recommendation.charAt(1) == ' ') {
+                String substring = recommendation.substring(2);
+                cleanedText = StringsKt.trim(substring).toString();
+            }
+
+            recommendationTextView.setText(cleanedText);
+        }
+    }
+}
