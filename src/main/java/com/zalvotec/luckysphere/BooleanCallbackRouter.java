@@ -3,7 +3,7 @@ package com.zalvotec.luckysphere;
 /**
  * Function wrapper that routes to invoke with different controller types.
  */
-public final class BooleanCallbackRouter implements c5.l_2 {
+public final class BooleanCallbackRouter implements kotlin.jvm.functions.Function1 {
     public final int type; // 0=DailyHoroscope, 1=DailyLuckyNumber, 3=LuckyColor, other=Main
     public final Object target;
 

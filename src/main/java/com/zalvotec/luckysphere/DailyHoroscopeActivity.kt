@@ -50,28 +50,15 @@ class DailyHoroscopeActivity : AppCompatActivity() {
         
         loadDailyHoroscope()
         
-        findViewById<Button>(R.id.backButton).setOnClickListener {
-            finish()
-        }
+        findViewById<Button>(R.id.backButton).setOnClickListener(ActivityClickListener(this, 0))
         
-        findViewById<Button>(R.id.shareButton).setOnClickListener {
-            shareHoroscope()
-        }
+        findViewById<Button>(R.id.shareButton).setOnClickListener(ActivityClickListener(this, 1))
     }
     
     private fun initializeAds() {
         // The observer can fire more than once, and each non-premium value starts a fresh banner
         // load.
-        subscriptionViewModel.isPremium().observe(this) { isPremium ->
-            if (isPremium) {
-                // Hide ads for premium users
-                bannerAdView.visibility = View.GONE
-            } else {
-                // Show and load ads for free users
-                bannerAdView.visibility = View.VISIBLE
-                loadBannerAd()
-            }
-        }
+        subscriptionViewModel.isPremium.observe(this, ObserverRouter(0, BooleanCallbackRouter(this, 0)))
     }
     
     private fun loadBannerAd() {
@@ -180,5 +167,35 @@ class DailyHoroscopeActivity : AppCompatActivity() {
             bannerAdView.destroy()
         }
         super.onDestroy()
+    }
+
+    companion object {
+        @JvmStatic
+        fun invokeObserverCallback(callback: (Any?) -> Any?, value: Any?) {
+            callback.invoke(value)
+        }
+
+        @JvmStatic
+        fun onPremiumStatusChanged(activity: DailyHoroscopeActivity, isPremium: Boolean): Any {
+            if (isPremium) {
+                // Hide ads for premium users
+                activity.bannerAdView.visibility = View.GONE
+            } else {
+                // Show and load ads for free users
+                activity.bannerAdView.visibility = View.VISIBLE
+                activity.loadBannerAd()
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun onBackButtonClicked(activity: DailyHoroscopeActivity, view: View) {
+            activity.finish()
+        }
+
+        @JvmStatic
+        fun onShareButtonClicked(activity: DailyHoroscopeActivity, view: View) {
+            activity.shareHoroscope()
+        }
     }
 }

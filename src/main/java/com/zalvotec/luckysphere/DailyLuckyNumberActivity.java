@@ -26,6 +26,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Daily Lucky Number activity.
  * 
@@ -82,10 +85,18 @@ public final class DailyLuckyNumberActivity extends AppCompatActivity {
         generateDailyLuckyNumber();
         
         // Show number button regenerates the lucky number
-        showNumberButton.setOnClickListener(v -> generateDailyLuckyNumber());
+        showNumberButton.setOnClickListener(new LuckyNumberClickListener(this, 0));
         
         // Back button
-        findViewById(R.id.backButton).setOnClickListener(v -> finish());
+        findViewById(R.id.backButton).setOnClickListener(new LuckyNumberClickListener(this, 1));
+    }
+    
+    static void onGenerateClick(DailyLuckyNumberActivity activity, View v) {
+        activity.generateDailyLuckyNumber();
+    }
+    
+    static void onBackClick(DailyLuckyNumberActivity activity, View v) {
+        activity.finish();
     }
     
     /**
@@ -136,18 +147,25 @@ public final class DailyLuckyNumberActivity extends AppCompatActivity {
      */
     private void initializeAds() {
         // Show banner ad if not premium
-        subscriptionViewModel.isPremium().observe(this, isPremium -> {
-            // The observer runs again each time the premium value changes while the activity is
-            // active. A switch to premium therefore hides the banner without restarting the
-            // screen.
-            if (!isPremium) {
-                bannerAdView.setVisibility(View.VISIBLE);
-                // Each switch back to non-premium sends a new ad request.
-                loadBannerAd();
-            } else {
-                bannerAdView.setVisibility(View.GONE);
-            }
-        });
+        subscriptionViewModel.isPremium().observe(this, new ObserverRouter(1, new BooleanCallbackRouter(this, 1)));
+    }
+    
+    static void onPremiumChanged(Function1 callback, Object value) {
+        callback.invoke(value);
+    }
+    
+    static Unit updateBannerVisibility(DailyLuckyNumberActivity activity, Boolean isPremium) {
+        // The observer runs again each time the premium value changes while the activity is
+        // active. A switch to premium therefore hides the banner without restarting the
+        // screen.
+        if (!isPremium) {
+            activity.bannerAdView.setVisibility(View.VISIBLE);
+            // Each switch back to non-premium sends a new ad request.
+            activity.loadBannerAd();
+        } else {
+            activity.bannerAdView.setVisibility(View.GONE);
+        }
+        return Unit.INSTANCE;
     }
     
     /**

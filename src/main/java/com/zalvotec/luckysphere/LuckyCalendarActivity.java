@@ -23,6 +23,7 @@ import java.util.Locale;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
 public final class LuckyCalendarActivity extends AppCompatActivity {
@@ -159,77 +160,93 @@ public final class LuckyCalendarActivity extends AppCompatActivity {
     }
 
     private void setupClickListeners() {
-        weeklyViewButton.setOnClickListener(v -> {
-            updateViewMode(ViewMode.WEEKLY);
-            calendarViewModel.loadCurrentWeekForecast(userBirthDate);
-        });
+        weeklyViewButton.setOnClickListener(new LuckyCalendarClickListener(this, 0));
 
-        monthlyViewButton.setOnClickListener(v -> {
-            updateViewMode(ViewMode.MONTHLY);
-            calendarViewModel.loadCurrentMonthPattern(userBirthDate);
-        });
+        monthlyViewButton.setOnClickListener(new LuckyCalendarClickListener(this, 1));
 
         // Best-days mode has no loader of its own and reuses the current week forecast.
-        bestDaysButton.setOnClickListener(v -> {
-            updateViewMode(ViewMode.BEST_DAYS);
-            calendarViewModel.loadCurrentWeekForecast(userBirthDate);
-        });
+        bestDaysButton.setOnClickListener(new LuckyCalendarClickListener(this, 2));
 
-        previousPeriodButton.setOnClickListener(v -> {
-            // BEST_DAYS falls through to week navigation. Each enum value has a case, so a new
-            // mode needs a case added here and in nextPeriodButton.
-            switch (currentViewMode) {
-                case WEEKLY:
-                case BEST_DAYS:
-                    calendarViewModel.loadPreviousWeek(userBirthDate);
-                    break;
-                case MONTHLY:
-                    calendarViewModel.loadPreviousMonth(userBirthDate);
-                    break;
-            }
-        });
+        previousPeriodButton.setOnClickListener(new LuckyCalendarClickListener(this, 3));
 
-        nextPeriodButton.setOnClickListener(v -> {
-            switch (currentViewMode) {
-                case WEEKLY:
-                case BEST_DAYS:
-                    calendarViewModel.loadNextWeek(userBirthDate);
-                    break;
-                case MONTHLY:
-                    calendarViewModel.loadNextMonth(userBirthDate);
-                    break;
-            }
-        });
+        nextPeriodButton.setOnClickListener(new LuckyCalendarClickListener(this, 4));
 
-        generateNumbersForBestDayButton.setOnClickListener(v -> {
-            // Get the best day from current forecast
-            WeeklyLuckForecast forecast = calendarViewModel.getCurrentWeekForecast().getValue();
-            // The best day is the first entry of getBestDays, so the forecast's ordering decides
-            // which day is used. A missing forecast, a null list or an empty list all lead to the
-            // "No best day available" toast.
-            DayLuckScore bestDay = null;
-            if (forecast != null) {
-                List<DayLuckScore> bestDays = forecast.getBestDays();
-                if (bestDays != null) {
-                    bestDay = CollectionsKt.firstOrNull(bestDays);
-                }
-            }
-            if (bestDay != null) {
-                Intent intent = new Intent(LuckyCalendarActivity.this, LuckyNumbersActivity.class);
-                // These extra keys and types must match what LuckyNumbersActivity reads. The date
-                // is sent as epoch milliseconds. The dialog in showDayDetails sends the same two
-                // extras.
-                intent.putExtra("special_day_score", bestDay.getLuckScore());
-                intent.putExtra("special_day_date", bestDay.getDate().getTime());
-                startActivity(intent);
-                Toast.makeText(LuckyCalendarActivity.this, "Generating numbers for your best day! \uD83C\uDF1F", Toast.LENGTH_SHORT).show();
-            } else {
-                Toast.makeText(LuckyCalendarActivity.this, "No best day available", Toast.LENGTH_SHORT).show();
-            }
-        });
+        generateNumbersForBestDayButton.setOnClickListener(new LuckyCalendarClickListener(this, 5));
 
         // Set up main menu button
-        backToMainButton.setOnClickListener(v -> finish());
+        backToMainButton.setOnClickListener(new LuckyCalendarClickListener(this, 6));
+    }
+
+    static void onWeeklyViewClick(LuckyCalendarActivity activity, View v) {
+        activity.updateViewMode(ViewMode.WEEKLY);
+        activity.calendarViewModel.loadCurrentWeekForecast(activity.userBirthDate);
+    }
+
+    static void onMonthlyViewClick(LuckyCalendarActivity activity, View v) {
+        activity.updateViewMode(ViewMode.MONTHLY);
+        activity.calendarViewModel.loadCurrentMonthPattern(activity.userBirthDate);
+    }
+
+    static void onBestDaysClick(LuckyCalendarActivity activity, View v) {
+        activity.updateViewMode(ViewMode.BEST_DAYS);
+        activity.calendarViewModel.loadCurrentWeekForecast(activity.userBirthDate);
+    }
+
+    static void onPreviousPeriodClick(LuckyCalendarActivity activity, View v) {
+        // BEST_DAYS falls through to week navigation. Each enum value has a case, so a new
+        // mode needs a case added here and in onNextPeriodClick.
+        switch (activity.currentViewMode) {
+            case WEEKLY:
+            case BEST_DAYS:
+                activity.calendarViewModel.loadPreviousWeek(activity.userBirthDate);
+                break;
+            case MONTHLY:
+                activity.calendarViewModel.loadPreviousMonth(activity.userBirthDate);
+                break;
+        }
+    }
+
+    static void onNextPeriodClick(LuckyCalendarActivity activity, View v) {
+        switch (activity.currentViewMode) {
+            case WEEKLY:
+            case BEST_DAYS:
+                activity.calendarViewModel.loadNextWeek(activity.userBirthDate);
+                break;
+            case MONTHLY:
+                activity.calendarViewModel.loadNextMonth(activity.userBirthDate);
+                break;
+        }
+    }
+
+    static void onGenerateNumbersClick(LuckyCalendarActivity activity, View v) {
+        // Get the best day from current forecast
+        WeeklyLuckForecast forecast = activity.calendarViewModel.getCurrentWeekForecast().getValue();
+        // The best day is the first entry of getBestDays, so the forecast's ordering decides
+        // which day is used. A missing forecast, a null list or an empty list all lead to the
+        // "No best day available" toast.
+        DayLuckScore bestDay = null;
+        if (forecast != null) {
+            List<DayLuckScore> bestDays = forecast.getBestDays();
+            if (bestDays != null) {
+                bestDay = CollectionsKt.firstOrNull(bestDays);
+            }
+        }
+        if (bestDay != null) {
+            Intent intent = new Intent(activity, LuckyNumbersActivity.class);
+            // These extra keys and types must match what LuckyNumbersActivity reads. The date
+            // is sent as epoch milliseconds. The dialog in showDayDetails sends the same two
+            // extras.
+            intent.putExtra("special_day_score", bestDay.getLuckScore());
+            intent.putExtra("special_day_date", bestDay.getDate().getTime());
+            activity.startActivity(intent);
+            Toast.makeText(activity, "Generating numbers for your best day! \uD83C\uDF1F", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(activity, "No best day available", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    static void onBackClick(LuckyCalendarActivity activity, View v) {
+        activity.finish();
     }
 
     private void setupRecyclerViews() {
@@ -240,10 +257,7 @@ public final class LuckyCalendarActivity extends AppCompatActivity {
                 this, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
 
         // Weekly Calendar RecyclerView
-        weeklyCalendarAdapter = new WeeklyCalendarAdapter(dayScore -> {
-            showDayDetails(dayScore);
-            return Unit.INSTANCE;
-        });
+        weeklyCalendarAdapter = new WeeklyCalendarAdapter(new LuckyCalendarCallback(this, 3));
         weeklyCalendarRecyclerView.setAdapter(weeklyCalendarAdapter);
         weeklyCalendarRecyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
 
@@ -255,23 +269,51 @@ public final class LuckyCalendarActivity extends AppCompatActivity {
 
     private void setupObservers() {
         // Weekly forecast observer
-        calendarViewModel.getCurrentWeekForecast().observe(this, forecast -> {
-            // Null values are skipped, so the views keep their previous contents until a non-null
-            // forecast arrives.
-            if (forecast != null) {
-                updateWeeklyView(forecast);
-            }
-        });
+        calendarViewModel.getCurrentWeekForecast().observe(this, new ObserverRouter(2, new LuckyCalendarCallback(this, 0)));
 
         // Monthly pattern observer
-        calendarViewModel.getCurrentMonthPattern().observe(this, pattern -> {
-            if (pattern != null) {
-                updateMonthlyView(pattern);
-            }
-        });
+        calendarViewModel.getCurrentMonthPattern().observe(this, new ObserverRouter(3, new LuckyCalendarCallback(this, 1)));
 
         // Current period observer
-        calendarViewModel.getCurrentPeriodText().observe(this, text -> currentPeriodTextView.setText(text));
+        calendarViewModel.getCurrentPeriodText().observe(this, new ObserverRouter(4, new LuckyCalendarCallback(this, 2)));
+    }
+
+    static void invokeWeeklyObserver(Function1 callback, Object value) {
+        callback.invoke(value);
+    }
+
+    static void invokeMonthlyObserver(Function1 callback, Object value) {
+        callback.invoke(value);
+    }
+
+    static void invokePeriodObserver(Function1 callback, Object value) {
+        callback.invoke(value);
+    }
+
+    static Unit onWeeklyForecastChanged(LuckyCalendarActivity activity, WeeklyLuckForecast forecast) {
+        // Null values are skipped, so the views keep their previous contents until a non-null
+        // forecast arrives.
+        if (forecast != null) {
+            activity.updateWeeklyView(forecast);
+        }
+        return Unit.INSTANCE;
+    }
+
+    static Unit onMonthlyPatternChanged(LuckyCalendarActivity activity, MonthlyLuckPattern pattern) {
+        if (pattern != null) {
+            activity.updateMonthlyView(pattern);
+        }
+        return Unit.INSTANCE;
+    }
+
+    static Unit onPeriodTextChanged(LuckyCalendarActivity activity, String text) {
+        activity.currentPeriodTextView.setText(text);
+        return Unit.INSTANCE;
+    }
+
+    static Unit onDayScoreSelected(LuckyCalendarActivity activity, DayLuckScore dayScore) {
+        activity.showDayDetails(dayScore);
+        return Unit.INSTANCE;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zalvotec.luckysphere;
 
-public final class LuckyCalendarCallback implements c5.l_2 {
+public final class LuckyCalendarCallback implements kotlin.jvm.functions.Function1 {
     public final int type;
     public final LuckyCalendarActivity activity;
     

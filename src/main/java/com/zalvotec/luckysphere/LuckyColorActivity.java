@@ -18,6 +18,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Shows a lucky color derived from the stored birth date. The screen only opens for a registered
  * profile and closes itself otherwise.
@@ -55,14 +58,21 @@ public final class LuckyColorActivity extends AppCompatActivity {
     private void initializeAds() {
         // The observer is bound to this activity's lifecycle. Every non-premium emission issues a
         // fresh ad request, and a premium emission hides the banner again.
-        subscriptionViewModel.isPremium().observe(this, isPremium -> {
-            if (isPremium) {
-                bannerAdView.setVisibility(View.GONE);
-            } else {
-                bannerAdView.setVisibility(View.VISIBLE);
-                loadBannerAd();
-            }
-        });
+        subscriptionViewModel.isPremium().observe(this, new ObserverRouter(5, new BooleanCallbackRouter(this, 3)));
+    }
+
+    static void invokeCallback(Function1 callback, Object value) {
+        callback.invoke(value);
+    }
+
+    static Unit onPremiumStatusChanged(LuckyColorActivity activity, Boolean isPremium) {
+        if (isPremium) {
+            activity.bannerAdView.setVisibility(View.GONE);
+        } else {
+            activity.bannerAdView.setVisibility(View.VISIBLE);
+            activity.loadBannerAd();
+        }
+        return Unit.INSTANCE;
     }
 
     /**
@@ -118,7 +128,11 @@ public final class LuckyColorActivity extends AppCompatActivity {
         generateLuckyColor();
 
         Button backButton = findViewById(R.id.backButton);
-        backButton.setOnClickListener(v -> finish());
+        backButton.setOnClickListener(new ActivityClickListener(this, 2));
+    }
+
+    static void onBackClicked(LuckyColorActivity activity, View v) {
+        activity.finish();
     }
 
     @Override

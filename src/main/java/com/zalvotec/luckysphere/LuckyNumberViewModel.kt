@@ -171,15 +171,15 @@ class LuckyNumberViewModel(application: Application) : AndroidViewModel(applicat
                 val lastDate = getLastGenerationDate(allTickets)
                 
                 val analytics = NumberFrequencyAnalytics(
-                    totalTicketsGenerated = totalCount,
-                    powerballTicketsCount = powerballCount,
-                    megaMillionsTicketsCount = megaMillionsCount,
+                    totalGeneratedSets = totalCount,
+                    powerballSets = powerballCount,
+                    megaMillionsSets = megaMillionsCount,
                     mostFrequentNumbers = mostFrequent,
                     leastFrequentNumbers = leastFrequent,
-                    powerballMostFrequent = powerballFrequent,
-                    megaMillionsMostFrequent = megaMillionsFrequent,
-                    averageTicketsPerMonth = avgPerMonth,
-                    dateOfLastGeneration = lastDate
+                    powerballHotNumbers = powerballFrequent,
+                    megaMillionsHotNumbers = megaMillionsFrequent,
+                    averageNumbersPerMonth = avgPerMonth,
+                    lastGenerationDate = lastDate
                 )
                 
                 _numberFrequencyAnalytics.postValue(analytics)
@@ -187,15 +187,15 @@ class LuckyNumberViewModel(application: Application) : AndroidViewModel(applicat
                 // Fall back to empty analytics
                 _numberFrequencyAnalytics.postValue(
                     NumberFrequencyAnalytics(
-                        totalTicketsGenerated = 0,
-                        powerballTicketsCount = 0,
-                        megaMillionsTicketsCount = 0,
+                        totalGeneratedSets = 0,
+                        powerballSets = 0,
+                        megaMillionsSets = 0,
                         mostFrequentNumbers = emptyList(),
                         leastFrequentNumbers = emptyList(),
-                        powerballMostFrequent = emptyList(),
-                        megaMillionsMostFrequent = emptyList(),
-                        averageTicketsPerMonth = 0.0,
-                        dateOfLastGeneration = null
+                        powerballHotNumbers = emptyList(),
+                        megaMillionsHotNumbers = emptyList(),
+                        averageNumbersPerMonth = 0.0,
+                        lastGenerationDate = null
                     )
                 )
             }

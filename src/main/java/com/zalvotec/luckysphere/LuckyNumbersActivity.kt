@@ -3,6 +3,7 @@ package com.zalvotec.luckysphere
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -190,85 +191,25 @@ class LuckyNumbersActivity : AppCompatActivity() {
     }
 
     private fun setupObservers() {
-        luckyNumberViewModel.powerballNumbers.observe(this) { numbers ->
-            currentGameType = "Powerball"
-            currentNumbers = numbers.joinToString(", ")
-            lotteryGameNameTextView.text = "🔴 Powerball"
-            lotteryGameNameTextView.visibility = View.VISIBLE
-            latestNumbersTextView.text = currentNumbers
+        luckyNumberViewModel.powerballNumbers.observe(this, ObserverRouter(11, LuckyNumbersFunction(this, 0)))
 
-            // Show quick actions
-            quickActionsLayout.visibility = View.VISIBLE
-            updateFavoriteButton()
+        luckyNumberViewModel.megaMillionsNumbers.observe(this, ObserverRouter(7, LuckyNumbersFunction(this, 4)))
 
-            // This reads the premium value at delivery time. If the premium status arrives after
-            // the numbers, the explanation is not filled until the next generation.
-            if (subscriptionViewModel.isPremium.value == true) {
-                numerologyExplanationTextView.visibility = View.VISIBLE
-                numerologyExplanationTextView.text = Numerology.getNumerologyExplanation(numbers, userBirthDate)
-            }
-        }
+        luckyNumberViewModel.powerballNumbersSet2.observe(this, ObserverRouter(10, LuckyNumbersFunction(this, 5)))
 
-        luckyNumberViewModel.megaMillionsNumbers.observe(this) { numbers ->
-            currentGameType = "Mega Millions"
-            currentNumbers = numbers.joinToString(", ")
-            lotteryGameNameTextView.text = "🔵 Mega Millions"
-            lotteryGameNameTextView.visibility = View.VISIBLE
-            latestNumbersTextView.text = currentNumbers
+        luckyNumberViewModel.megaMillionsNumbersSet2.observe(this, ObserverRouter(14, LuckyNumbersFunction(this, 6)))
 
-            // Show quick actions
-            quickActionsLayout.visibility = View.VISIBLE
-            updateFavoriteButton()
-
-            if (subscriptionViewModel.isPremium.value == true) {
-                numerologyExplanationTextView.visibility = View.VISIBLE
-                numerologyExplanationTextView.text = Numerology.getNumerologyExplanation(numbers, userBirthDate)
-            }
-        }
-
-        luckyNumberViewModel.powerballNumbersSet2.observe(this) { numbers ->
-            if (subscriptionViewModel.isPremium.value == true) {
-                bonusNumbersTextView.text = "🔴 Powerball Bonus: ${numbers.joinToString(", ")}"
-            }
-        }
-
-        luckyNumberViewModel.megaMillionsNumbersSet2.observe(this) { numbers ->
-            if (subscriptionViewModel.isPremium.value == true) {
-                bonusNumbersTextView.text = "🔵 Mega Millions Bonus: ${numbers.joinToString(", ")}"
-            }
-        }
-
-        luckyNumberViewModel.allHistoricalTickets.observe(this) { tickets ->
-            historyAdapter.submitList(tickets)
-
-            // Generate analytics when historical data changes
-            if (tickets.isNotEmpty()) {
-                luckyNumberViewModel.generateFrequencyAnalytics()
-            }
-        }
+        luckyNumberViewModel.allHistoricalTickets.observe(this, ObserverRouter(9, LuckyNumbersFunction(this, 7)))
 
         // isPremium has a second observer in initializeAds. Each change runs both: this one
         // switches the premium controls, and the other switches ads.
-        subscriptionViewModel.isPremium.observe(this) { isPremium ->
-            updateUIForSubscriptionStatus(isPremium)
-        }
+        subscriptionViewModel.isPremium.observe(this, ObserverRouter(6, LuckyNumbersFunction(this, 1)))
 
         // Analytics observer
-        luckyNumberViewModel.numberFrequencyAnalytics.observe(this) { analytics ->
-            updateAnalyticsUI(analytics)
-        }
+        luckyNumberViewModel.numberFrequencyAnalytics.observe(this, ObserverRouter(13, LuckyNumbersFunction(this, 2)))
 
         // Quick regenerate observer
-        luckyNumberViewModel.lastGenerated.observe(this) { lastGen ->
-            if (lastGen != null) {
-                // Only the first element of the last-generated pair is shown. A null value hides
-                // the whole quick-regenerate row.
-                lastGeneratedTextView.text = "🔄 Last: ${lastGen.first}"
-                quickRegenerateLayout.visibility = View.VISIBLE
-            } else {
-                quickRegenerateLayout.visibility = View.GONE
-            }
-        }
+        luckyNumberViewModel.lastGenerated.observe(this, ObserverRouter(12, LuckyNumbersFunction(this, 3)))
     }
 
     private fun setupClickListeners() {
@@ -276,89 +217,38 @@ class LuckyNumbersActivity : AppCompatActivity() {
         val generateMegaMillionsButton: Button = findViewById(R.id.generateMegaMillionsButton)
         val backToProfileButton: Button = findViewById(R.id.backToProfileButton)
 
-        generatePowerballButton.setOnClickListener {
-            // Showing the interstitial does not block, so the generation on the next line runs at
-            // once. The new numbers are produced whether or not an ad appears.
-            showInterstitialAdBeforeGeneration()
-            luckyNumberViewModel.generateAndSavePowerballNumbers()
-        }
+        generatePowerballButton.setOnClickListener(LuckyNumbersClickListener(this, 0))
 
-        generateMegaMillionsButton.setOnClickListener {
-            showInterstitialAdBeforeGeneration()
-            luckyNumberViewModel.generateAndSaveMegaMillionsNumbers()
-        }
+        generateMegaMillionsButton.setOnClickListener(LuckyNumbersClickListener(this, 5))
 
-        generateExtraNumbersButton.setOnClickListener {
-            if (subscriptionViewModel.isPremium.value == true) {
-                luckyNumberViewModel.generateAndSavePowerballNumbersSet2()
-            } else {
-                showRewardedAd()
-            }
-        }
+        generateExtraNumbersButton.setOnClickListener(LuckyNumbersClickListener(this, 6))
 
         // Premium feature buttons
-        generatePowerballSet2Button.setOnClickListener {
-            if (subscriptionViewModel.isPremium.value == true) {
-                luckyNumberViewModel.generateAndSavePowerballNumbersSet2()
-                Toast.makeText(this, "Premium Powerball Set Generated! 🎯", Toast.LENGTH_SHORT).show()
-            } else {
-                showUpgradeDialog()
-            }
-        }
+        generatePowerballSet2Button.setOnClickListener(LuckyNumbersClickListener(this, 7))
 
-        generateMegaMillionsSet2Button.setOnClickListener {
-            if (subscriptionViewModel.isPremium.value == true) {
-                luckyNumberViewModel.generateAndSaveMegaMillionsNumbersSet2()
-                Toast.makeText(this, "Premium Mega Millions Set Generated! 🎯", Toast.LENGTH_SHORT).show()
-            } else {
-                showUpgradeDialog()
-            }
-        }
+        generateMegaMillionsSet2Button.setOnClickListener(LuckyNumbersClickListener(this, 8))
 
-        numerologyAnalysisButton.setOnClickListener {
-            if (subscriptionViewModel.isPremium.value == true) {
-                showNumerologyAnalysis()
-            } else {
-                showUpgradeDialog()
-            }
-        }
+        numerologyAnalysisButton.setOnClickListener(LuckyNumbersClickListener(this, 9))
 
-        upgradeButton.setOnClickListener {
-            showUpgradeDialog()
-        }
+        upgradeButton.setOnClickListener(LuckyNumbersClickListener(this, 10))
 
-        backToProfileButton.setOnClickListener {
-            finish()
-        }
+        backToProfileButton.setOnClickListener(LuckyNumbersClickListener(this, 11))
 
         // Calendar access
-        openCalendarButton.setOnClickListener {
-            val intent = Intent(this, LuckyCalendarActivity::class.java)
-            startActivity(intent)
-        }
+        openCalendarButton.setOnClickListener(LuckyNumbersClickListener(this, 4))
 
         // Analytics refresh
-        refreshAnalyticsButton.setOnClickListener {
-            luckyNumberViewModel.generateFrequencyAnalytics()
-        }
+        refreshAnalyticsButton.setOnClickListener(LuckyNumbersClickListener(this, 12))
 
         // Quick actions
-        favoriteButton.setOnClickListener {
-            toggleFavorite()
-        }
+        favoriteButton.setOnClickListener(LuckyNumbersClickListener(this, 13))
 
-        exportButton.setOnClickListener {
-            exportCurrentNumbers()
-        }
+        exportButton.setOnClickListener(LuckyNumbersClickListener(this, 1))
 
-        regenerateButton.setOnClickListener {
-            regenerateCurrentNumbers()
-        }
+        regenerateButton.setOnClickListener(LuckyNumbersClickListener(this, 2))
 
         // Quick regenerate
-        quickRegenerateLastButton.setOnClickListener {
-            luckyNumberViewModel.regenerateLastNumbers()
-        }
+        quickRegenerateLastButton.setOnClickListener(LuckyNumbersClickListener(this, 3))
     }
 
     // Show/hide premium feature buttons based on subscription
@@ -409,9 +299,7 @@ class LuckyNumbersActivity : AppCompatActivity() {
             if (analytics.mostFrequentNumbers.isNotEmpty()) {
                 // Only the first five entries are shown, in the order the analytics list already
                 // holds them.
-                val hotList = analytics.mostFrequentNumbers.take(5).joinToString(", ") { (number, count) ->
-                    "$number (${count}x)"
-                }
+                val hotList = analytics.mostFrequentNumbers.take(5).joinToString(", ", transform = StaticFunctionAdapter(1) as (Pair<Int, Int>) -> CharSequence)
                 hotNumbersTextView.text = "Top 5: $hotList"
             } else {
                 hotNumbersTextView.text = "No frequent numbers yet"
@@ -419,9 +307,7 @@ class LuckyNumbersActivity : AppCompatActivity() {
 
             // Update cold numbers
             if (analytics.leastFrequentNumbers.isNotEmpty()) {
-                val coldList = analytics.leastFrequentNumbers.take(5).joinToString(", ") { (number, count) ->
-                    "$number (${count}x)"
-                }
+                val coldList = analytics.leastFrequentNumbers.take(5).joinToString(", ", transform = StaticFunctionAdapter(2) as (Pair<Int, Int>) -> CharSequence)
                 coldNumbersTextView.text = "Least used: $coldList"
             } else {
                 coldNumbersTextView.text = "No infrequent numbers yet"
@@ -570,16 +456,7 @@ class LuckyNumbersActivity : AppCompatActivity() {
     private fun initializeAds() {
         // Every emission of false starts a new banner, rewarded and interstitial load. A loaded ad
         // is kept until it is shown or fails.
-        subscriptionViewModel.isPremium.observe(this) { isPremium ->
-            if (!isPremium) {
-                bannerAdView.visibility = View.VISIBLE
-                loadBannerAd()
-                loadRewardedAd()
-                loadInterstitialAd()
-            } else {
-                bannerAdView.visibility = View.GONE
-            }
-        }
+        subscriptionViewModel.isPremium.observe(this, ObserverRouter(8, LuckyNumbersFunction(this, 8)))
     }
 
     private fun loadBannerAd() {
@@ -716,21 +593,294 @@ class LuckyNumbersActivity : AppCompatActivity() {
                         "• Ad-free experience\n" +
                         "• Priority support"
             )
-            .setPositiveButton("Upgrade Now") { _, _ ->
-                subscriptionViewModel.productDetails.value?.let {
-                    subscriptionViewModel.launchBillingFlow(this, it)
-                } ?: run {
-                    Toast.makeText(this, "Loading subscription options...", Toast.LENGTH_SHORT).show()
-                }
-            }
+            .setPositiveButton("Upgrade Now", DialogClickListener(this, 0))
             .setNegativeButton("Maybe Later", null)
             .show()
     }
 
     override fun onDestroy() {
         // The banner is destroyed before super.onDestroy so its resources are released while the
-        // activity is still valid.
-        bannerAdView.destroy()
+        // activity is still valid. It is never set when onCreate finished early for an
+        // unregistered user.
+        if (::bannerAdView.isInitialized) {
+            bannerAdView.destroy()
+        }
         super.onDestroy()
+    }
+
+    companion object {
+        // Click handlers (LuckyNumbersClickListener)
+
+        @JvmStatic
+        fun onPowerballGenerateClicked(activity: LuckyNumbersActivity, view: View) {
+            // Showing the interstitial does not block, so the generation on the next line runs at
+            // once. The new numbers are produced whether or not an ad appears.
+            activity.showInterstitialAdBeforeGeneration()
+            activity.luckyNumberViewModel.generateAndSavePowerballNumbers()
+        }
+
+        @JvmStatic
+        fun onExportClicked(activity: LuckyNumbersActivity, view: View) {
+            activity.exportCurrentNumbers()
+        }
+
+        @JvmStatic
+        fun onRegenerateClicked(activity: LuckyNumbersActivity, view: View) {
+            activity.regenerateCurrentNumbers()
+        }
+
+        @JvmStatic
+        fun onQuickRegenerateClicked(activity: LuckyNumbersActivity, view: View) {
+            activity.luckyNumberViewModel.regenerateLastNumbers()
+        }
+
+        @JvmStatic
+        fun onCalendarClicked(activity: LuckyNumbersActivity, view: View) {
+            val intent = Intent(activity, LuckyCalendarActivity::class.java)
+            activity.startActivity(intent)
+        }
+
+        @JvmStatic
+        fun onMegaMillionsGenerateClicked(activity: LuckyNumbersActivity, view: View) {
+            activity.showInterstitialAdBeforeGeneration()
+            activity.luckyNumberViewModel.generateAndSaveMegaMillionsNumbers()
+        }
+
+        @JvmStatic
+        fun onPowerballSetClicked(activity: LuckyNumbersActivity, view: View) {
+            if (activity.subscriptionViewModel.isPremium.value == true) {
+                activity.luckyNumberViewModel.generateAndSavePowerballNumbersSet2()
+            } else {
+                activity.showRewardedAd()
+            }
+        }
+
+        @JvmStatic
+        fun onPowerballSet2Clicked(activity: LuckyNumbersActivity, view: View) {
+            if (activity.subscriptionViewModel.isPremium.value == true) {
+                activity.luckyNumberViewModel.generateAndSavePowerballNumbersSet2()
+                Toast.makeText(activity, "Premium Powerball Set Generated! 🎯", Toast.LENGTH_SHORT).show()
+            } else {
+                activity.showUpgradeDialog()
+            }
+        }
+
+        @JvmStatic
+        fun onMegaMillionsSet2Clicked(activity: LuckyNumbersActivity, view: View) {
+            if (activity.subscriptionViewModel.isPremium.value == true) {
+                activity.luckyNumberViewModel.generateAndSaveMegaMillionsNumbersSet2()
+                Toast.makeText(activity, "Premium Mega Millions Set Generated! 🎯", Toast.LENGTH_SHORT).show()
+            } else {
+                activity.showUpgradeDialog()
+            }
+        }
+
+        @JvmStatic
+        fun onNumerologyButtonClicked(activity: LuckyNumbersActivity, view: View) {
+            if (activity.subscriptionViewModel.isPremium.value == true) {
+                activity.showNumerologyAnalysis()
+            } else {
+                activity.showUpgradeDialog()
+            }
+        }
+
+        @JvmStatic
+        fun onUpgradeClicked(activity: LuckyNumbersActivity, view: View) {
+            activity.showUpgradeDialog()
+        }
+
+        @JvmStatic
+        fun onBackClicked(activity: LuckyNumbersActivity, view: View) {
+            activity.finish()
+        }
+
+        @JvmStatic
+        fun onAnalyticsRefreshClicked(activity: LuckyNumbersActivity, view: View) {
+            activity.luckyNumberViewModel.generateFrequencyAnalytics()
+        }
+
+        @JvmStatic
+        fun onFavoriteClicked(activity: LuckyNumbersActivity, view: View) {
+            activity.toggleFavorite()
+        }
+
+        // Observer routes (ObserverRouter 6-14)
+
+        @JvmStatic
+        fun invokePremiumCallback(callback: (Any?) -> Any?, value: Any?) {
+            callback.invoke(value)
+        }
+
+        @JvmStatic
+        fun invokeMegaMillionsCallback(callback: (Any?) -> Any?, value: Any?) {
+            callback.invoke(value)
+        }
+
+        @JvmStatic
+        fun invokeBonusCallback(callback: (Any?) -> Any?, value: Any?) {
+            callback.invoke(value)
+        }
+
+        @JvmStatic
+        fun invokeLatestNumbersCallback(callback: (Any?) -> Any?, value: Any?) {
+            callback.invoke(value)
+        }
+
+        @JvmStatic
+        fun invokePowerballBonusCallback(callback: (Any?) -> Any?, value: Any?) {
+            callback.invoke(value)
+        }
+
+        @JvmStatic
+        fun invokePowerballCallback(callback: (Any?) -> Any?, value: Any?) {
+            callback.invoke(value)
+        }
+
+        @JvmStatic
+        fun invokeLastGeneratedCallback(callback: (Any?) -> Any?, value: Any?) {
+            callback.invoke(value)
+        }
+
+        @JvmStatic
+        fun invokeAnalyticsCallback(callback: (Any?) -> Any?, value: Any?) {
+            callback.invoke(value)
+        }
+
+        @JvmStatic
+        fun invokeMegaMillionsSet2Callback(callback: (Any?) -> Any?, value: Any?) {
+            callback.invoke(value)
+        }
+
+        // Observer bodies (LuckyNumbersFunction)
+
+        @JvmStatic
+        fun onPowerballNumbersChanged(activity: LuckyNumbersActivity, numbers: List<Int>): Any {
+            activity.currentGameType = "Powerball"
+            activity.currentNumbers = numbers.joinToString(", ")
+            activity.lotteryGameNameTextView.text = "🔴 Powerball"
+            activity.lotteryGameNameTextView.visibility = View.VISIBLE
+            activity.latestNumbersTextView.text = activity.currentNumbers
+
+            // Show quick actions
+            activity.quickActionsLayout.visibility = View.VISIBLE
+            activity.updateFavoriteButton()
+
+            // This reads the premium value at delivery time. If the premium status arrives after
+            // the numbers, the explanation is not filled until the next generation.
+            if (activity.subscriptionViewModel.isPremium.value == true) {
+                activity.numerologyExplanationTextView.visibility = View.VISIBLE
+                activity.numerologyExplanationTextView.text = Numerology.getNumerologyExplanation(numbers, activity.userBirthDate)
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun onMegaMillionsNumbersChanged(activity: LuckyNumbersActivity, numbers: List<Int>): Any {
+            activity.currentGameType = "Mega Millions"
+            activity.currentNumbers = numbers.joinToString(", ")
+            activity.lotteryGameNameTextView.text = "🔵 Mega Millions"
+            activity.lotteryGameNameTextView.visibility = View.VISIBLE
+            activity.latestNumbersTextView.text = activity.currentNumbers
+
+            // Show quick actions
+            activity.quickActionsLayout.visibility = View.VISIBLE
+            activity.updateFavoriteButton()
+
+            if (activity.subscriptionViewModel.isPremium.value == true) {
+                activity.numerologyExplanationTextView.visibility = View.VISIBLE
+                activity.numerologyExplanationTextView.text = Numerology.getNumerologyExplanation(numbers, activity.userBirthDate)
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun onPowerballBonusChanged(activity: LuckyNumbersActivity, numbers: List<Int>): Any {
+            if (activity.subscriptionViewModel.isPremium.value == true) {
+                activity.bonusNumbersTextView.text = "🔴 Powerball Bonus: ${numbers.joinToString(", ")}"
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun onMegaMillionsBonusChanged(activity: LuckyNumbersActivity, numbers: List<Int>): Any {
+            if (activity.subscriptionViewModel.isPremium.value == true) {
+                activity.bonusNumbersTextView.text = "🔵 Mega Millions Bonus: ${numbers.joinToString(", ")}"
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun onHistoryChanged(activity: LuckyNumbersActivity, tickets: List<LotteryTicket>): Any {
+            activity.historyAdapter.submitList(tickets)
+
+            // Generate analytics when historical data changes
+            if (tickets.isNotEmpty()) {
+                activity.luckyNumberViewModel.generateFrequencyAnalytics()
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun onSubscriptionChanged(activity: LuckyNumbersActivity, isPremium: Boolean): Any {
+            activity.updateUIForSubscriptionStatus(isPremium)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onAnalyticsChanged(activity: LuckyNumbersActivity, analytics: NumberFrequencyAnalytics): Any {
+            activity.updateAnalyticsUI(analytics)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onLastGeneratedChanged(activity: LuckyNumbersActivity, lastGen: Pair<String, String>?): Any {
+            if (lastGen != null) {
+                // Only the first element of the last-generated pair is shown. A null value hides
+                // the whole quick-regenerate row.
+                activity.lastGeneratedTextView.text = "🔄 Last: ${lastGen.first}"
+                activity.quickRegenerateLayout.visibility = View.VISIBLE
+            } else {
+                activity.quickRegenerateLayout.visibility = View.GONE
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun onPremiumStatusForAds(activity: LuckyNumbersActivity, isPremium: Boolean): Any {
+            if (!isPremium) {
+                activity.bannerAdView.visibility = View.VISIBLE
+                activity.loadBannerAd()
+                activity.loadRewardedAd()
+                activity.loadInterstitialAd()
+            } else {
+                activity.bannerAdView.visibility = View.GONE
+            }
+            return Unit
+        }
+
+        // Upgrade dialog's positive button (DialogClickListener 0)
+
+        @JvmStatic
+        fun onUpgradeDialogConfirmed(activity: LuckyNumbersActivity, dialog: DialogInterface, which: Int) {
+            activity.subscriptionViewModel.productDetails.value?.let {
+                activity.subscriptionViewModel.launchBillingFlow(activity, it)
+            } ?: run {
+                Toast.makeText(activity, "Loading subscription options...", Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        // Hot / cold list entries (StaticFunctionAdapter 1, 2)
+
+        @JvmStatic
+        fun formatMostFrequentPair(pair: Pair<Int, Int>): String {
+            val (number, count) = pair
+            return "$number (${count}x)"
+        }
+
+        @JvmStatic
+        fun formatLeastFrequentPair(pair: Pair<Int, Int>): String {
+            val (number, count) = pair
+            return "$number (${count}x)"
+        }
     }
 }

@@ -8,7 +8,7 @@ import kotlin.Pair;
  * Binds one LuckyNumbersActivity to a selector so a single class can serve as the callback for
  * several values the activity reacts to.
  */
-public final class LuckyNumbersFunction implements functions.ObjectFunction {
+public final class LuckyNumbersFunction implements kotlin.jvm.functions.Function1 {
     public final int selector;
     public final LuckyNumbersActivity activity;
 
@@ -17,7 +17,7 @@ public final class LuckyNumbersFunction implements functions.ObjectFunction {
         this.activity = luckyNumbersActivity;
     }
 
-    @Override // functions.ObjectFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         LuckyNumbersActivity luckyNumbersActivity = this.activity;
         // The argument type depends on the selector: lists for numbers, bonus and history, Boolean

@@ -1,6 +1,8 @@
 package com.zalvotec.luckysphere;
 
+import android.app.AlarmManager;
 import android.app.DatePickerDialog;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -29,6 +31,8 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
 import java.text.SimpleDateFormat;
@@ -66,10 +70,10 @@ public final class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        // Any exception from building the helper is swallowed, so onCreate always goes on to set
-        // up the rest of the screen.
+        // Any exception from building the helper or setting the alarm is swallowed, so onCreate
+        // always goes on to set up the rest of the screen.
         scheduleDailyNotification();
-        MobileAds.initialize(this, MainActivity::onAdsInitialized);
+        MobileAds.initialize(this, new AdsInitializationListener());
         // Both ViewModels must exist before initializeAds and observeSubscriptionStatus, which
         // observe subscriptionViewModel. Views must be bound before setupClickListeners and
         // loadUserProfile use them.
@@ -85,6 +89,16 @@ public final class MainActivity extends AppCompatActivity {
     private void scheduleDailyNotification() {
         try {
             new NotificationHelper(this);
+            // Daily broadcast to NotificationReceiver at the next 9:00. Setting it again on each
+            // start replaces the earlier alarm, since the PendingIntent is the same.
+            Calendar firstTime = Calendar.getInstance();
+            firstTime.set(Calendar.HOUR_OF_DAY, 9);
+            firstTime.set(Calendar.MINUTE, 0);
+            if (firstTime.getTimeInMillis() < System.currentTimeMillis()) {
+                firstTime.add(Calendar.DAY_OF_MONTH, 1);
+            }
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, NotificationReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC, firstTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -108,21 +122,21 @@ public final class MainActivity extends AppCompatActivity {
 
     private final void setupClickListeners() {
         // Tapping the header date reopens the profile card so the saved details can be edited.
-        this.birthDateDisplayTextView.setOnClickListener(view -> onBirthDateDisplayClicked(this, view));
-        this.birthDateEditText.setOnClickListener(view -> onBirthDateFieldClicked(this, view));
+        this.birthDateDisplayTextView.setOnClickListener(new MainClickListener(this, 0));
+        this.birthDateEditText.setOnClickListener(new MainClickListener(this, 1));
         this.nameEditText.setOnFocusChangeListener((view, hasFocus) -> onNameFocusChanged(this, view, hasFocus));
-        this.saveProfileButton.setOnClickListener(view -> onSaveProfileClicked(this, view));
-        this.dailyLuckyNumberCard.setOnClickListener(view -> onDailyLuckyNumberClicked(this, view));
-        this.luckyColorCard.setOnClickListener(view -> onLuckyColorClicked(this, view));
-        this.generateLotteryCard.setOnClickListener(view -> onLotteryClicked(this, view));
-        this.dailyHoroscopeCard.setOnClickListener(view -> onDailyHoroscopeClicked(this, view));
+        this.saveProfileButton.setOnClickListener(new MainClickListener(this, 2));
+        this.dailyLuckyNumberCard.setOnClickListener(new MainClickListener(this, 3));
+        this.luckyColorCard.setOnClickListener(new MainClickListener(this, 4));
+        this.generateLotteryCard.setOnClickListener(new MainClickListener(this, 5));
+        this.dailyHoroscopeCard.setOnClickListener(new MainClickListener(this, 6));
     }
 
-    private static void onBirthDateDisplayClicked(MainActivity mainActivity, View view) {
+    static void openProfileSetup(MainActivity mainActivity, View view) {
         mainActivity.showProfileSetup();
     }
 
-    private static void onBirthDateFieldClicked(MainActivity mainActivity, View view) {
+    static void openBirthDatePicker(MainActivity mainActivity, View view) {
         mainActivity.clearBirthDateError();
         mainActivity.showDatePicker();
     }
@@ -133,11 +147,11 @@ public final class MainActivity extends AppCompatActivity {
         }
     }
 
-    private static void onSaveProfileClicked(MainActivity mainActivity, View view) {
+    static void saveProfile(MainActivity mainActivity, View view) {
         mainActivity.saveUserProfile();
     }
 
-    private static void onDailyLuckyNumberClicked(MainActivity mainActivity, View view) {
+    static void openDailyLuckyNumber(MainActivity mainActivity, View view) {
         if (mainActivity.isUserRegistered()) {
             // The ad is shown first and the feature activity starts right after it, whether or not
             // an ad appeared. The same pattern repeats for every feature card.
@@ -148,7 +162,7 @@ public final class MainActivity extends AppCompatActivity {
         mainActivity.showRegistrationPrompt();
     }
 
-    private static void onLuckyColorClicked(MainActivity mainActivity, View view) {
+    static void openLuckyColor(MainActivity mainActivity, View view) {
         if (mainActivity.isUserRegistered()) {
             mainActivity.showInterstitialAd();
             mainActivity.startActivity(new Intent(mainActivity, LuckyColorActivity.class));
@@ -157,7 +171,7 @@ public final class MainActivity extends AppCompatActivity {
         mainActivity.showRegistrationPrompt();
     }
 
-    private static void onLotteryClicked(MainActivity mainActivity, View view) {
+    static void openLuckyNumbers(MainActivity mainActivity, View view) {
         if (mainActivity.isUserRegistered()) {
             mainActivity.showInterstitialAd();
             mainActivity.startActivity(new Intent(mainActivity, LuckyNumbersActivity.class));
@@ -166,7 +180,7 @@ public final class MainActivity extends AppCompatActivity {
         mainActivity.showRegistrationPrompt();
     }
 
-    private static void onDailyHoroscopeClicked(MainActivity mainActivity, View view) {
+    static void openDailyHoroscope(MainActivity mainActivity, View view) {
         if (mainActivity.isUserRegistered()) {
             mainActivity.showInterstitialAd();
             mainActivity.startActivity(new Intent(mainActivity, DailyHoroscopeActivity.class));
@@ -229,8 +243,9 @@ public final class MainActivity extends AppCompatActivity {
         // empty.
         String name = StringsKt.trim((CharSequence) String.valueOf(this.nameEditText.getText())).toString();
         if (name.length() == 0) {
-            this.nameEditText.setError("Please enter your name");
+            // Focus first: the name field's focus listener clears its error.
             this.nameEditText.requestFocus();
+            this.nameEditText.setError("Please enter your name");
         } else if (this.selectedBirthDate == null) {
             // The error goes on the enclosing TextInputLayout when the grandparent is one. The
             // field error and Toast are used only when it is not, or when the lookup throws.
@@ -285,6 +300,7 @@ public final class MainActivity extends AppCompatActivity {
                     // welcome Toast update only when it returns true.
                     if (edit.commit()) {
                         Date savedDate = this.selectedBirthDate;
+                        this.userProfileViewModel.saveUserProfile(name, savedDate, false, null);
                         updateZodiacDisplay(name, savedDate);
                         hideProfileSetup();
                         showFeatureCards();
@@ -365,7 +381,7 @@ public final class MainActivity extends AppCompatActivity {
         // Calendar field 1 is YEAR, 2 is MONTH (zero-based, as the picker expects) and 5 is
         // DAY_OF_MONTH. The dialog opens on the saved date, or on today when none is set.
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar,
-                (datePicker, year, month, dayOfMonth) -> onDateSelected(instance, this, datePicker, year, month, dayOfMonth),
+                new DateSetListener(instance, this, 0),
                 instance.get(1), instance.get(2), instance.get(5));
         datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         Calendar instance2 = Calendar.getInstance();
@@ -379,7 +395,7 @@ public final class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             // Fall back to the default dialog theme
             DatePickerDialog datePickerDialog2 = new DatePickerDialog(this,
-                    (datePicker, year, month, dayOfMonth) -> onFallbackDateSelected(instance, this, datePicker, year, month, dayOfMonth),
+                    new DateSetListener(instance, this, 1),
                     instance.get(1), instance.get(2), instance.get(5));
             datePickerDialog2.getDatePicker().setMaxDate(System.currentTimeMillis());
             datePickerDialog2.getDatePicker().setMinDate(instance2.getTimeInMillis());
@@ -387,7 +403,7 @@ public final class MainActivity extends AppCompatActivity {
         }
     }
 
-    private static void onDateSelected(Calendar calendar, MainActivity mainActivity, DatePicker datePicker, int year, int month, int dayOfMonth) {
+    static void onBirthDateSet(Calendar calendar, MainActivity mainActivity, DatePicker datePicker, int year, int month, int dayOfMonth) {
         // set() replaces only the date fields. The hour and minute stay as they were when the
         // picker opened.
         calendar.set(year, month, dayOfMonth);
@@ -399,7 +415,7 @@ public final class MainActivity extends AppCompatActivity {
         mainActivity.birthDateEditText.setError(null);
     }
 
-    private static void onFallbackDateSelected(Calendar calendar, MainActivity mainActivity, DatePicker datePicker, int year, int month, int dayOfMonth) {
+    static void onBirthDateSetFallback(Calendar calendar, MainActivity mainActivity, DatePicker datePicker, int year, int month, int dayOfMonth) {
         calendar.set(year, month, dayOfMonth);
         mainActivity.selectedBirthDate = calendar.getTime();
         String format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(calendar.getTime());
@@ -428,10 +444,14 @@ public final class MainActivity extends AppCompatActivity {
         // isPremium is also observed in observeSubscriptionStatus, so each change reaches both
         // observers, this one first. Each false value reloads both the banner and the
         // interstitial.
-        this.subscriptionViewModel.isPremium().observe(this, isPremium -> updateAdsForPremiumStatus(this, isPremium));
+        this.subscriptionViewModel.isPremium().observe(this, new ObserverRouter(15, new BooleanCallbackRouter(this, 2)));
     }
 
-    private static void updateAdsForPremiumStatus(MainActivity mainActivity, Boolean isPremium) {
+    static void invokeCallback(Function1 callback, Object value) {
+        callback.invoke(value);
+    }
+
+    static Unit onAdsPremiumChanged(MainActivity mainActivity, Boolean isPremium) {
         // The value is unboxed directly, so the LiveData must not hold null.
         if (isPremium.booleanValue()) {
             mainActivity.bannerAdView.setVisibility(8);
@@ -440,6 +460,7 @@ public final class MainActivity extends AppCompatActivity {
             mainActivity.loadBannerAd();
             mainActivity.loadInterstitialAd();
         }
+        return Unit.INSTANCE;
     }
 
     private final void loadBannerAd() {
@@ -542,16 +563,16 @@ public final class MainActivity extends AppCompatActivity {
         }
     }
 
-    private static void onAdsInitialized(InitializationStatus initializationStatus) {
+    static void onAdsInitialized(InitializationStatus initializationStatus) {
         // Nothing to do once the ads SDK is ready
     }
 
     private final void observeSubscriptionStatus() {
-        this.subscriptionViewModel.isPremium().observe(this, isPremium -> onPremiumStatusChanged(this, isPremium));
-        this.subscriptionViewModel.getBillingMessage().observe(this, message -> onBillingMessage(this, message));
+        this.subscriptionViewModel.isPremium().observe(this, new ObserverAdapter(this, 0));
+        this.subscriptionViewModel.getBillingMessage().observe(this, new ObserverAdapter(this, 1));
     }
 
-    private static void onPremiumStatusChanged(MainActivity mainActivity, Boolean isPremium) {
+    static void onPremiumStatusChanged(MainActivity mainActivity, Boolean isPremium) {
         if (isPremium.booleanValue()) {
             // LiveData delivers its current value to a new observer, so this Toast appears each
             // time the activity is created for a premium user.
@@ -559,7 +580,7 @@ public final class MainActivity extends AppCompatActivity {
         }
     }
 
-    private static void onBillingMessage(MainActivity mainActivity, String message) {
+    static void showBillingMessage(MainActivity mainActivity, String message) {
         // Empty messages are skipped, so a cleared billing message shows nothing.
         if (message.length() > 0) {
             Toast.makeText(mainActivity, message, 1).show();

@@ -11,9 +11,9 @@ public final class ObserverRouter implements Observer {
      * LuckyNumbers, 15 MainActivity. 16–20 and every other value go to SubscriptionViewModel.
      */
     public final int type;
-    public final c5.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public ObserverRouter(int type, c5.l_2 callback) {
+    public ObserverRouter(int type, kotlin.jvm.functions.Function1 callback) {
         this.type = type;
         this.callback = callback;
     }

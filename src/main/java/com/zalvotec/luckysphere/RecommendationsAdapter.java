@@ -79,10 +79,11 @@ public final class RecommendationsAdapter extends RecyclerView.Adapter<Recommend
                                                                     StringsKt.contains(recommendation, "🍀", false) ? "🍀" : "💫"
             );
             String cleanedText = recommendation; // Remove any leading emoji and space
-            // The first two chars are cut only when the second is a space, e.g. "* Buy early"
-            // becomes "Buy early". Text of length 2 or less is shown unchanged.
-            if (recommendation.length() > 2 && recommendation.charAt(1) == ' ') {
-                String substring = recommendation.substring(2);
+            // The first character (an emoji takes two chars) and the space after it are cut, e.g.
+            // "* Buy early" becomes "Buy early". Text no longer than that is shown unchanged.
+            int markerEnd = recommendation.isEmpty() ? 0 : recommendation.offsetByCodePoints(0, 1);
+            if (recommendation.length() > markerEnd + 1 && recommendation.charAt(markerEnd) == ' ') {
+                String substring = recommendation.substring(markerEnd + 1);
                 cleanedText = StringsKt.trim(substring).toString();
             }
 

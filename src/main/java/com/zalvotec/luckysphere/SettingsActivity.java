@@ -30,35 +30,35 @@ public final class SettingsActivity extends AppCompatActivity {
         userProfileViewModel = new ViewModelProvider(this).get(UserProfileViewModel.class);
 
         ((Button) findViewById(R.id.settingsPrivacyPolicyButton))
-                .setOnClickListener(view -> openPrivacyPolicy(this, view));
+                .setOnClickListener(new SettingsClickListener(this, 0));
 
         ((Button) findViewById(R.id.settingsDeleteAccountButton))
-                .setOnClickListener(view -> openDeleteConfirmation(this, view));
+                .setOnClickListener(new SettingsClickListener(this, 1));
 
         observeAccountDeletion();
     }
 
     private void observeAccountDeletion() {
         userProfileViewModel.getAccountDeletionStatus()
-                .observe(this, isDeleted -> handleAccountDeletion(this, isDeleted));
+                .observe(this, new ObserverAdapter(this, 2));
     }
 
     /**
      * Only a true status acts; false leaves the screen open. finish() removes this screen from the
      * back stack.
      */
-    private static void handleAccountDeletion(SettingsActivity activity, boolean isDeleted) {
+    static void onAccountDeletionObserved(SettingsActivity activity, Boolean isDeleted) {
         if (isDeleted) {
             Toast.makeText(activity, "Account deleted successfully. Returning to main screen.", Toast.LENGTH_LONG).show();
             activity.finish();
         }
     }
 
-    private static void openPrivacyPolicy(SettingsActivity activity, View view) {
+    static void onPrivacyPolicyClicked(SettingsActivity activity, View view) {
         activity.startActivity(new Intent(activity, PrivacyPolicyActivity.class));
     }
 
-    private static void openDeleteConfirmation(SettingsActivity activity, View view) {
+    static void onDeleteAccountClicked(SettingsActivity activity, View view) {
         activity.showDeleteConfirmationDialog();
     }
 
@@ -71,13 +71,13 @@ public final class SettingsActivity extends AppCompatActivity {
         builder.setTitle("Delete Account");
         builder.setMessage("Are you sure you want to delete your account? All your data will be permanently removed.");
 
-        builder.setPositiveButton("Delete", (dialog, which) -> deleteAccountConfirmed(this, dialog, which));
+        builder.setPositiveButton("Delete", new DialogClickListener(this, 1));
         builder.setNegativeButton("Cancel", null);
 
         builder.show();
     }
 
-    private static void deleteAccountConfirmed(SettingsActivity activity, DialogInterface dialog, int which) {
+    static void onDeleteConfirmed(SettingsActivity activity, DialogInterface dialog, int which) {
         activity.userProfileViewModel.deleteAccount();
     }
 }

@@ -10,14 +10,14 @@ import kotlin.Pair;
  * One class serves several static callbacks; selector picks the target, and any value outside 0-4
  * reaches ignorePurchase.
  */
-public final class StaticFunctionAdapter implements functions.ObjectFunction {
+public final class StaticFunctionAdapter implements kotlin.jvm.functions.Function1 {
     public final int selector;
 
     public StaticFunctionAdapter(int selector) {
         this.selector = selector;
     }
 
-    @Override // functions.ObjectFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         // Each cast must match the argument type for that selector, otherwise a ClassCastException
         // is thrown.

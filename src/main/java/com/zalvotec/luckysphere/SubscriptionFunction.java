@@ -8,7 +8,7 @@ import java.util.List;
  * Callback bound to one SubscriptionViewModel; selector 0 takes a product list, 1 a purchase list,
  * any other value a single Purchase.
  */
-public final class SubscriptionFunction implements functions.ObjectFunction {
+public final class SubscriptionFunction implements kotlin.jvm.functions.Function1 {
     public final int selector;
     public final SubscriptionViewModel model;
 
@@ -17,7 +17,7 @@ public final class SubscriptionFunction implements functions.ObjectFunction {
         this.model = subscriptionViewModel;
     }
 
-    @Override // functions.ObjectFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         SubscriptionViewModel subscriptionViewModel = this.model;
         switch (this.selector) {

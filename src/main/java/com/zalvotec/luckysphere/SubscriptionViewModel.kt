@@ -39,20 +39,16 @@ class SubscriptionViewModel(application: Application) : AndroidViewModel(applica
         billingClientWrapper.initializeBillingClient()
 
         // Observe product details from the wrapper
-        billingClientWrapper.productDetailsLiveData.observeForever { productDetailsList ->
-            val foundProductDetails = productDetailsList!!.find { it.productId == "premium_monthly" }
-            _productDetails.postValue(foundProductDetails)
-        }
+        billingClientWrapper.productDetailsLiveData.observeForever(ObserverRouter(19, SubscriptionFunction(this, 0)))
 
         // Observe purchase updates from the wrapper
-        billingClientWrapper.purchaseUpdateLiveData.observeForever { purchases ->
-            processPurchases(purchases)
-        }
+        billingClientWrapper.purchaseUpdateLiveData.observeForever(ObserverRouter(20, SubscriptionFunction(this, 1)))
 
         // Observe acknowledged purchases from the wrapper
-        billingClientWrapper.acknowledgedPurchaseLiveData.observeForever { purchase ->
-            grantPremiumAccess(purchase!!)
-        }
+        billingClientWrapper.acknowledgedPurchaseLiveData.observeForever(ObserverRouter(21, SubscriptionFunction(this, 2)))
+
+        // Keep the Room profile observed, so grantPremiumAccess finds its current value
+        userProfileViewModel.latestUserProfile.observeForever { }
     }
 
     fun checkSubscriptionStatus() {
@@ -102,8 +98,74 @@ class SubscriptionViewModel(application: Application) : AndroidViewModel(applica
     override fun onCleared() {
         super.onCleared()
         // Clean up observers
-        billingClientWrapper.productDetailsLiveData.removeObserver { }
-        billingClientWrapper.purchaseUpdateLiveData.removeObserver { }
-        billingClientWrapper.acknowledgedPurchaseLiveData.removeObserver { }
+        billingClientWrapper.productDetailsLiveData.removeObserver(ObserverRouter(16, StaticFunctionAdapter(3)))
+        billingClientWrapper.purchaseUpdateLiveData.removeObserver(ObserverRouter(18, StaticFunctionAdapter(4)))
+        billingClientWrapper.acknowledgedPurchaseLiveData.removeObserver(ObserverRouter(17, StaticFunctionAdapter(5)))
+    }
+
+    companion object {
+        @JvmStatic
+        fun onProductDetailsChanged(callback: (Any?) -> Any?, value: Any?) {
+            callback.invoke(value)
+        }
+
+        @JvmStatic
+        fun onPurchaseUpdated(callback: (Any?) -> Any?, value: Any?) {
+            callback.invoke(value)
+        }
+
+        @JvmStatic
+        fun onAcknowledgedPurchase(callback: (Any?) -> Any?, value: Any?) {
+            callback.invoke(value)
+        }
+
+        @JvmStatic
+        fun onProductDetailsObserverRemoved(callback: (Any?) -> Any?, value: Any?) {
+            callback.invoke(value)
+        }
+
+        @JvmStatic
+        fun onAcknowledgedObserverRemoved(callback: (Any?) -> Any?, value: Any?) {
+            callback.invoke(value)
+        }
+
+        @JvmStatic
+        fun onPurchaseObserverRemoved(callback: (Any?) -> Any?, value: Any?) {
+            callback.invoke(value)
+        }
+
+        @JvmStatic
+        fun findPremiumProduct(viewModel: SubscriptionViewModel, productDetailsList: List<ProductDetails>?): Any {
+            val foundProductDetails = productDetailsList!!.find { it.productId == "premium_monthly" }
+            viewModel._productDetails.postValue(foundProductDetails)
+            return Unit
+        }
+
+        @JvmStatic
+        fun handlePurchaseList(viewModel: SubscriptionViewModel, purchases: List<Purchase>?): Any {
+            viewModel.processPurchases(purchases)
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleGrantedPurchase(viewModel: SubscriptionViewModel, purchase: Purchase?): Any {
+            viewModel.grantPremiumAccess(purchase!!)
+            return Unit
+        }
+
+        @JvmStatic
+        fun ignoreProductDetailsList(productDetailsList: List<ProductDetails>?): Any {
+            return Unit
+        }
+
+        @JvmStatic
+        fun ignorePurchaseList(purchases: List<Purchase>?): Any {
+            return Unit
+        }
+
+        @JvmStatic
+        fun ignorePurchase(purchase: Purchase?): Any {
+            return Unit
+        }
     }
 }

@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import java.util.Date
 
-@Entity(tableName = "user_profile")
+@Entity(tableName = "user_profiles")
 data class User(
     @PrimaryKey(autoGenerate = true)
     val id: Int = 0,

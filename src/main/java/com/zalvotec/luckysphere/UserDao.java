@@ -2,10 +2,12 @@ package com.zalvotec.luckysphere;
 
 import androidx.lifecycle.LiveData;
 
+import kotlin.coroutines.Continuation;
+
 // User DAO interface
 public interface UserDao {
 
-    Object insertUser(User user, w4.c_2 continuation);
+    Object insertUser(User user, Continuation<? super Long> continuation);
 
     LiveData<User> getLatestUser();
 
@@ -14,7 +16,7 @@ public interface UserDao {
      */
     LiveData<User> getUserSubscriptionStatus(int userId);
 
-    Object updateSubscriptionStatus(int userId, boolean isPremium, Long expiryDate, w4.c_2 continuation);
+    Object updateSubscriptionStatus(int userId, boolean isPremium, Long expiryDate, Continuation<? super Integer> continuation);
 
-    Object deleteAllUsers(w4.c_2 continuation);
+    Object deleteAllUsers(Continuation<? super Integer> continuation);
 }

@@ -5,18 +5,21 @@ import android.database.Cursor;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.c0_2;
-
-import j3.i1_2;
-import j3.w1_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO over the user_profiles table. Writes run inside a transaction. Reads return LiveData
@@ -32,31 +35,31 @@ public final class UserDao_Impl implements UserDao {
    public UserDao_Impl(@NonNull RoomDatabase __db) {
       this.__db = __db;
       this.__insertionAdapterOfUser = new EntityInsertionAdapter<User>(__db) {
-         protected void bind(l1.h_2 statement, User entity) {
+         protected void bind(SupportSQLiteStatement statement, User entity) {
             // Positions 1–5 follow the column list in the INSERT text below. Reordering either
             // side binds values to the wrong columns.
-            statement.O(1, (long)entity.getId());
+            statement.bindLong(1, (long)entity.getId());
             if (entity.getName() == null) {
-               statement.y(2);
+               statement.bindNull(2);
             } else {
-               statement.n(2, entity.getName());
+               statement.bindString(2, entity.getName());
             }
 
             // A null timestamp from the converter stores NULL. The read paths below throw if the
             // converted birth date comes back null.
             Long _tmp = __dateConverter.dateToTimestamp(entity.getBirthDate());
             if (_tmp == null) {
-               statement.y(3);
+               statement.bindNull(3);
             } else {
-               statement.O(3, _tmp);
+               statement.bindLong(3, _tmp);
             }
 
             // Booleans are stored as 1 or 0. The readers treat any non-zero value as true.
-            statement.O(4, entity.isPremium() ? 1L : 0L);
+            statement.bindLong(4, entity.isPremium() ? 1L : 0L);
             if (entity.getSubscriptionExpiryDate() == null) {
-               statement.y(5);
+               statement.bindNull(5);
             } else {
-               statement.O(5, entity.getSubscriptionExpiryDate());
+               statement.bindLong(5, entity.getSubscriptionExpiryDate());
             }
 
          }
@@ -90,8 +93,8 @@ public final class UserDao_Impl implements UserDao {
       return Collections.emptyList();
    }
 
-   public Object insertUser(final User user, final w4.c_2 $completion) {
-      return androidx.room.c_2.c(__db, new Callable<Long>() {
+   public Object insertUser(final User user, final Continuation<? super Long> $completion) {
+      return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
                @NonNull
                public Long call() throws Exception {
                   // If the insert throws, setTransactionSuccessful is skipped and endTransaction
@@ -115,19 +118,19 @@ public final class UserDao_Impl implements UserDao {
 
    public LiveData<User> getLatestUser() {
       // "Latest" means the highest id. On an empty table the LiveData value is null.
-      final c0_2 _statement = c0_2.i(0, "SELECT * FROM user_profiles ORDER BY id DESC LIMIT 1");
-      return this.__db.getInvalidationTracker().b(new String[]{"user_profiles"}, new Callable<User>() {
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user_profiles ORDER BY id DESC LIMIT 1", 0);
+      return this.__db.getInvalidationTracker().createLiveData(new String[]{"user_profiles"}, new Callable<User>() {
          @Nullable
          public User call() throws Exception {
             // The cursor is closed in finally on every path, including the exception for a null
             // birth date.
-            Cursor _cursor = i1_2.W(__db, _statement);
+            Cursor _cursor = DBUtil.query(__db, _statement, false, null);
             try {
-               int _cursorIndexOfId = w1_2.g(_cursor, "id");
-               int _cursorIndexOfName = w1_2.g(_cursor, "name");
-               int _cursorIndexOfBirthDate = w1_2.g(_cursor, "birthDate");
-               int _cursorIndexOfIsPremium = w1_2.g(_cursor, "isPremium");
-               int _cursorIndexOfSubscriptionExpiryDate = w1_2.g(_cursor, "subscriptionExpiryDate");
+               int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+               int _cursorIndexOfBirthDate = CursorUtil.getColumnIndexOrThrow(_cursor, "birthDate");
+               int _cursorIndexOfIsPremium = CursorUtil.getColumnIndexOrThrow(_cursor, "isPremium");
+               int _cursorIndexOfSubscriptionExpiryDate = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionExpiryDate");
                final User _result;
                // No matching row yields null rather than an exception.
                if (_cursor.moveToFirst()) {
@@ -184,20 +187,20 @@ public final class UserDao_Impl implements UserDao {
    public LiveData<User> getUserSubscriptionStatus(final int userId) {
       // userId is bound once here, so each LiveData is tied to one user. A different user needs a
       // new call.
-      final c0_2 _statement = c0_2.i(1, "SELECT * FROM user_profiles WHERE id = ?");
-      _statement.O(1, (long)userId);
-      return this.__db.getInvalidationTracker().b(new String[]{"user_profiles"}, new Callable<User>() {
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user_profiles WHERE id = ?", 1);
+      _statement.bindLong(1, (long)userId);
+      return this.__db.getInvalidationTracker().createLiveData(new String[]{"user_profiles"}, new Callable<User>() {
          @Nullable
          public User call() throws Exception {
             // Same row mapping as getLatestUser. A missing id yields null, and a NULL birthDate
             // throws.
-            Cursor _cursor = i1_2.W(__db, _statement);
+            Cursor _cursor = DBUtil.query(__db, _statement, false, null);
             try {
-               int _cursorIndexOfId = w1_2.g(_cursor, "id");
-               int _cursorIndexOfName = w1_2.g(_cursor, "name");
-               int _cursorIndexOfBirthDate = w1_2.g(_cursor, "birthDate");
-               int _cursorIndexOfIsPremium = w1_2.g(_cursor, "isPremium");
-               int _cursorIndexOfSubscriptionExpiryDate = w1_2.g(_cursor, "subscriptionExpiryDate");
+               int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+               int _cursorIndexOfBirthDate = CursorUtil.getColumnIndexOrThrow(_cursor, "birthDate");
+               int _cursorIndexOfIsPremium = CursorUtil.getColumnIndexOrThrow(_cursor, "isPremium");
+               int _cursorIndexOfSubscriptionExpiryDate = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionExpiryDate");
                final User _result;
                if (_cursor.moveToFirst()) {
                   final int _tmpId = _cursor.getInt(_cursorIndexOfId);
@@ -247,28 +250,28 @@ public final class UserDao_Impl implements UserDao {
    }
 
    public Object updateSubscriptionStatus(final int userId, final boolean isPremium, final Long expiryDate,
-      final w4.c_2 $completion) {
-      return androidx.room.c_2.c(__db, new Callable<Integer>() {
+      final Continuation<? super Integer> $completion) {
+      return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
                @NonNull
                public Integer call() throws Exception {
                   // Parameters are bound before the transaction starts. Positions 1–3 follow
                   // isPremium, subscriptionExpiryDate and id in the UPDATE text.
-                  l1.h_2 _stmt = __preparedStmtOfUpdateSubscriptionStatus.acquire();
+                  SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSubscriptionStatus.acquire();
                   long _tmp = isPremium ? 1L : 0L;
-                  _stmt.O(1, _tmp);
+                  _stmt.bindLong(1, _tmp);
                   // A null expiryDate clears the stored expiry; it does not keep the old value.
                   if (expiryDate == null) {
-                     _stmt.y(2);
+                     _stmt.bindNull(2);
                   } else {
-                     _stmt.O(2, expiryDate);
+                     _stmt.bindLong(2, expiryDate);
                   }
 
-                  _stmt.O(3, (long)userId);
+                  _stmt.bindLong(3, (long)userId);
                   __db.beginTransaction();
 
                   Integer returnValue;
                   try {
-                     Integer _result = _stmt.s();
+                     Integer _result = _stmt.executeUpdateDelete();
                      __db.setTransactionSuccessful();
                      returnValue = _result;
                   } finally {
@@ -283,16 +286,16 @@ public final class UserDao_Impl implements UserDao {
             }, $completion);
    }
 
-   public Object deleteAllUsers(final w4.c_2 $completion) {
-      return androidx.room.c_2.c(__db, new Callable<Integer>() {
+   public Object deleteAllUsers(final Continuation<? super Integer> $completion) {
+      return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
                @NonNull
                public Integer call() throws Exception {
-                  l1.h_2 _stmt = __preparedStmtOfDeleteAllUsers.acquire();
+                  SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllUsers.acquire();
                   __db.beginTransaction();
 
                   Integer returnValue;
                   try {
-                     Integer _result = _stmt.s();
+                     Integer _result = _stmt.executeUpdateDelete();
                      __db.setTransactionSuccessful();
                      returnValue = _result;
                   } finally {

@@ -37,6 +37,7 @@ class UserProfileViewModel(application: Application) : AndroidViewModel(applicat
             // Also clear SharedPreferences data
             val sharedPrefs = getApplication<Application>().getSharedPreferences("UserProfile", Context.MODE_PRIVATE)
             with(sharedPrefs.edit()) {
+                remove("name")
                 remove("birthDate")
                 remove("dataConsentGiven")
                 apply()

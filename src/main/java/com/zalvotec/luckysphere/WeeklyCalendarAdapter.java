@@ -18,13 +18,13 @@ import java.util.Locale;
  */
 public final class WeeklyCalendarAdapter extends RecyclerView.Adapter<WeeklyCalendarAdapter.DayViewHolder> {
 
-    private final c5.l_2 onDayClick;
+    private final kotlin.jvm.functions.Function1 onDayClick;
     /**
      * Starts empty, so getItemCount is 0 until updateDays is called.
      */
     private List<DayLuckScore> days = Collections.emptyList();
 
-    public WeeklyCalendarAdapter(c5.l_2 onDayClick) {
+    public WeeklyCalendarAdapter(kotlin.jvm.functions.Function1 onDayClick) {
         this.onDayClick = onDayClick;
     }
 
@@ -81,7 +81,7 @@ public final class WeeklyCalendarAdapter extends RecyclerView.Adapter<WeeklyCale
             lotteryDayIndicator = itemView.findViewById(R.id.lotteryDayIndicator);
         }
 
-        public void bind(@NonNull DayLuckScore dayScore, @NonNull c5.l_2 onDayClick) {
+        public void bind(@NonNull DayLuckScore dayScore, @NonNull kotlin.jvm.functions.Function1 onDayClick) {
             dayNameTextView.setText(dayNameFormat.format(dayScore.getDate()));
             dayDateTextView.setText(dateFormat.format(dayScore.getDate()));
             luckScoreTextView.setText(String.valueOf(dayScore.getLuckScore()));
@@ -109,10 +109,10 @@ public final class WeeklyCalendarAdapter extends RecyclerView.Adapter<WeeklyCale
 
             // Replaced on each bind so a recycled row reports its current day, not the one it
             // showed before.
-            itemView.setOnClickListener(view -> invokeDayClick(onDayClick, dayScore, view));
+            itemView.setOnClickListener(new WeeklyDayClickListener(dayScore, onDayClick));
         }
 
-        private static void invokeDayClick(c5.l_2 onDayClick, DayLuckScore dayScore, View view) {
+        static void invokeDayClick(kotlin.jvm.functions.Function1 onDayClick, DayLuckScore dayScore, View view) {
             onDayClick.invoke(dayScore);
         }
     }

@@ -7,10 +7,10 @@ import android.view.View;
  * created.
  */
 public final class WeeklyDayClickListener implements View.OnClickListener {
-    public final functions.ObjectFunction callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final DayLuckScore day;
 
-    public WeeklyDayClickListener(DayLuckScore dayLuckScore, functions.ObjectFunction objectFunction) {
+    public WeeklyDayClickListener(DayLuckScore dayLuckScore, kotlin.jvm.functions.Function1 objectFunction) {
         this.callback = objectFunction;
         this.day = dayLuckScore;
     }
