@@ -1,12 +1,12 @@
 package com.zalvotec.luckysphere;
 
+import static com.zalvotec.luckysphere.TestSupport.storeProfile;
+import static com.zalvotec.luckysphere.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +22,6 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +40,7 @@ public class PremiumTest {
 
     @Before
     public void registerProfile() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserProfile", Context.MODE_PRIVATE).edit()
-                .putString("name", "Ann").putString("birthDate", "1990-05-15").commit();
+        storeProfile("Ann", "1990-05-15");
     }
 
     @After
@@ -147,16 +145,5 @@ public class PremiumTest {
 
     private static boolean logged(String message) {
         return ShadowLog.getLogsForTag("BillingClientWrapper").stream().anyMatch(item -> message.equals(item.msg));
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > deadline) {
-                fail("condition not met within 10 s");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }
