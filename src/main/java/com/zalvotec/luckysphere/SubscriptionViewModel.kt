@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.android.billingclient.api.ProductDetails
@@ -34,6 +35,9 @@ class SubscriptionViewModel(application: Application) : AndroidViewModel(applica
 
     private val userDao: UserDao = AppDatabase.getDatabase(application).userDao()
 
+    // Keeps the Room profile observed, so grantPremiumAccess finds its current value
+    private val profileObserver = Observer<User?> { }
+
     init {
         // Initialize the BillingClient via the wrapper
         billingClientWrapper.initializeBillingClient()
@@ -47,8 +51,7 @@ class SubscriptionViewModel(application: Application) : AndroidViewModel(applica
         // Observe acknowledged purchases from the wrapper
         billingClientWrapper.acknowledgedPurchaseLiveData.observeForever(ObserverRouter(21, SubscriptionFunction(this, 2)))
 
-        // Keep the Room profile observed, so grantPremiumAccess finds its current value
-        userProfileViewModel.latestUserProfile.observeForever { }
+        userProfileViewModel.latestUserProfile.observeForever(profileObserver)
     }
 
     fun checkSubscriptionStatus() {
@@ -98,6 +101,7 @@ class SubscriptionViewModel(application: Application) : AndroidViewModel(applica
     override fun onCleared() {
         super.onCleared()
         // Clean up observers
+        userProfileViewModel.latestUserProfile.removeObserver(profileObserver)
         billingClientWrapper.productDetailsLiveData.removeObserver(ObserverRouter(16, StaticFunctionAdapter(3)))
         billingClientWrapper.purchaseUpdateLiveData.removeObserver(ObserverRouter(18, StaticFunctionAdapter(4)))
         billingClientWrapper.acknowledgedPurchaseLiveData.removeObserver(ObserverRouter(17, StaticFunctionAdapter(5)))
