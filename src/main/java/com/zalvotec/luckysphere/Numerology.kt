@@ -23,15 +23,18 @@ object Numerology {
         // the same birth date will always produce the same set of numbers.
         val random = kotlin.random.Random(seed * day + month * month + year / (if (day > 0) day else 1))
 
-        // Always holds the two derived values first, even when count is below 2; the final take
-        // trims the list to count.
+        // Always holds the derived values first (the second only when it differs), even when count
+        // is below 2; the final take trims the list to count.
         val numbers = mutableListOf<Int>()
 
         // Add some numbers derived from the birth date structure itself
         numbers.add((day + month) % 30 + 1)
         // For 5 March 1990: (5+3)%30+1 = 9 and (90+5)%30+1 = 6, so both derived values lie in
         // 1..30.
-        numbers.add((year % 100 + day) % 30 + 1)
+        val yearNumber = (year % 100 + day) % 30 + 1
+        if (!numbers.contains(yearNumber)) {
+            numbers.add(yearNumber)
+        }
 
         // Add random numbers using the seeded generator until we have enough
         while (numbers.size < count) {

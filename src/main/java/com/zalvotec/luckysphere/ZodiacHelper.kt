@@ -222,9 +222,10 @@ object ZodiacHelper {
                     }
                 }
             } else {
-                // Only the status code is logged. Execution then falls through to the offline
-                // text.
+                // Only the status code is logged and the unread response is closed. Execution then
+                // falls through to the offline text.
                 Log.w("ZodiacHelper", "API call failed with code ${response.code}")
+                response.close()
             }
             
             // Fallback to static content

@@ -107,7 +107,7 @@ public class FeatureScreensTest {
 
     @Test
     public void withoutAProfileEachScreenCloses() {
-        for (Class<? extends Activity> screen : java.util.List.of(DailyLuckyNumberActivity.class, LuckyColorActivity.class, DailyHoroscopeActivity.class)) {
+        for (Class<? extends Activity> screen : java.util.List.of(DailyLuckyNumberActivity.class, LuckyColorActivity.class, DailyHoroscopeActivity.class, LuckyNumbersActivity.class)) {
             try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup()) {
                 assertTrue(screen.getSimpleName(), controller.get().isFinishing());
             }

@@ -95,7 +95,9 @@ public class LuckyCalendarActivityTest {
 
         RecyclerView recommendations = laidOut(R.id.recommendationsRecyclerView);
         assertEquals(forecast.getRecommendedActions().size(), recommendations.getChildCount());
-        assertTrue(text(recommendations.getChildAt(0), R.id.recommendationTextView).contains(LuckyCalendarHelper.toWeekdayLabel(best)));
+        assertEquals("🌟", text(recommendations.getChildAt(0), R.id.recommendationIconTextView));
+        assertEquals(forecast.getRecommendedActions().get(0).substring("🌟 ".length()),
+                text(recommendations.getChildAt(0), R.id.recommendationTextView));
     }
 
     @Test

@@ -60,6 +60,12 @@ public class RulesTest {
             assertEquals(9, lifePath(1990, 3, 5));
         }
 
+        @Test
+        public void birthDateNumbersAreDistinctWhenBothDerivedNumbersMeet() {
+            // 1 March 1993: (1 + 3) % 30 + 1 and (93 + 1) % 30 + 1 are both 5
+            assertEquals(8, new HashSet<>(Numerology.INSTANCE.generateLuckyNumbers(date(1993, 3, 1), 8)).size());
+        }
+
         private static void assertDraw(List<Integer> draw, int whiteMax, int ballMax) {
             assertEquals(6, draw.size());
             Set<Integer> whites = new HashSet<>(draw.subList(0, 5));
