@@ -598,6 +598,27 @@ class LuckyNumbersActivity : AppCompatActivity() {
             .show()
     }
 
+    // The Powerball and Mega Millions observers' shared body: show the new main set and its quick
+    // actions
+    private fun showGeneratedNumbers(gameType: String, title: String, numbers: List<Int>) {
+        currentGameType = gameType
+        currentNumbers = numbers.joinToString(", ")
+        lotteryGameNameTextView.text = title
+        lotteryGameNameTextView.visibility = View.VISIBLE
+        latestNumbersTextView.text = currentNumbers
+
+        // Show quick actions
+        quickActionsLayout.visibility = View.VISIBLE
+        updateFavoriteButton()
+
+        // This reads the premium value at delivery time. If the premium status arrives after
+        // the numbers, the explanation is not filled until the next generation.
+        if (subscriptionViewModel.isPremium.value == true) {
+            numerologyExplanationTextView.visibility = View.VISIBLE
+            numerologyExplanationTextView.text = Numerology.getNumerologyExplanation(numbers, userBirthDate)
+        }
+    }
+
     override fun onDestroy() {
         // The banner is destroyed before super.onDestroy so its resources are released while the
         // activity is still valid. It is never set when onCreate finished early for an
@@ -755,41 +776,13 @@ class LuckyNumbersActivity : AppCompatActivity() {
 
         @JvmStatic
         fun onPowerballNumbersChanged(activity: LuckyNumbersActivity, numbers: List<Int>): Any {
-            activity.currentGameType = "Powerball"
-            activity.currentNumbers = numbers.joinToString(", ")
-            activity.lotteryGameNameTextView.text = "🔴 Powerball"
-            activity.lotteryGameNameTextView.visibility = View.VISIBLE
-            activity.latestNumbersTextView.text = activity.currentNumbers
-
-            // Show quick actions
-            activity.quickActionsLayout.visibility = View.VISIBLE
-            activity.updateFavoriteButton()
-
-            // This reads the premium value at delivery time. If the premium status arrives after
-            // the numbers, the explanation is not filled until the next generation.
-            if (activity.subscriptionViewModel.isPremium.value == true) {
-                activity.numerologyExplanationTextView.visibility = View.VISIBLE
-                activity.numerologyExplanationTextView.text = Numerology.getNumerologyExplanation(numbers, activity.userBirthDate)
-            }
+            activity.showGeneratedNumbers("Powerball", "🔴 Powerball", numbers)
             return Unit
         }
 
         @JvmStatic
         fun onMegaMillionsNumbersChanged(activity: LuckyNumbersActivity, numbers: List<Int>): Any {
-            activity.currentGameType = "Mega Millions"
-            activity.currentNumbers = numbers.joinToString(", ")
-            activity.lotteryGameNameTextView.text = "🔵 Mega Millions"
-            activity.lotteryGameNameTextView.visibility = View.VISIBLE
-            activity.latestNumbersTextView.text = activity.currentNumbers
-
-            // Show quick actions
-            activity.quickActionsLayout.visibility = View.VISIBLE
-            activity.updateFavoriteButton()
-
-            if (activity.subscriptionViewModel.isPremium.value == true) {
-                activity.numerologyExplanationTextView.visibility = View.VISIBLE
-                activity.numerologyExplanationTextView.text = Numerology.getNumerologyExplanation(numbers, activity.userBirthDate)
-            }
+            activity.showGeneratedNumbers("Mega Millions", "🔵 Mega Millions", numbers)
             return Unit
         }
 
