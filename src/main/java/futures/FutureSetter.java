@@ -1,7 +1,7 @@
 package futures;
 
 import atomic.AbstractAtomicHelper;
-import listenable.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Resolves future with the result of source.

@@ -3,7 +3,7 @@ package measurement;
 import android.net.Uri;
 import android.view.InputEvent;
 
-import listenable.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Measurement calls that report their outcome through the returned future rather than blocking.
