@@ -195,23 +195,21 @@ public final class MainActivity extends AppCompatActivity {
      * state.
      */
     private final boolean isUserRegistered() {
-        // Mode 0 is MODE_PRIVATE. The "UserProfile" file and its "name" and "birthDate" keys are
-        // shared by every method here.
-        SharedPreferences sharedPreferences = getSharedPreferences("UserProfile", 0);
+        // The "UserProfile" file and its "name" and "birthDate" keys are shared by every method
+        // here.
+        SharedPreferences sharedPreferences = getSharedPreferences("UserProfile", MODE_PRIVATE);
         return (sharedPreferences.getString("name", null) == null || sharedPreferences.getString("birthDate", null) == null) ? false : true;
     }
 
     private final void showRegistrationPrompt() {
-        // Duration 1 is Toast.LENGTH_LONG; 0 elsewhere is LENGTH_SHORT.
-        Toast.makeText(this, "Please complete your registration first to access this feature", 1).show();
+        Toast.makeText(this, "Please complete your registration first to access this feature", Toast.LENGTH_LONG).show();
         showProfileSetup();
     }
 
     private final void showProfileSetup() {
-        // 0 is View.VISIBLE; 8 elsewhere is View.GONE.
-        this.profileSetupCard.setVisibility(0);
+        this.profileSetupCard.setVisibility(View.VISIBLE);
         // Defaults to an empty string, so the name field is cleared when no name has been saved.
-        String string = getSharedPreferences("UserProfile", 0).getString("name", "");
+        String string = getSharedPreferences("UserProfile", MODE_PRIVATE).getString("name", "");
         this.nameEditText.setText(string);
     }
 
@@ -260,11 +258,11 @@ public final class MainActivity extends AppCompatActivity {
                     textInputLayout.setError("Please select your birth date");
                 } else {
                     this.birthDateEditText.setError("Please select your birth date");
-                    Toast.makeText(this, "Please select your birth date", 1).show();
+                    Toast.makeText(this, "Please select your birth date", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 this.birthDateEditText.setError("Please select your birth date");
-                Toast.makeText(this, "Please select your birth date", 1).show();
+                Toast.makeText(this, "Please select your birth date", Toast.LENGTH_LONG).show();
             }
         } else {
             Date date = this.selectedBirthDate;
@@ -282,15 +280,15 @@ public final class MainActivity extends AppCompatActivity {
                         textInputLayout.setError("Birth date cannot be in the future");
                     } else {
                         this.birthDateEditText.setError("Birth date cannot be in the future");
-                        Toast.makeText(this, "Birth date cannot be in the future", 1).show();
+                        Toast.makeText(this, "Birth date cannot be in the future", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     this.birthDateEditText.setError("Birth date cannot be in the future");
-                    Toast.makeText(this, "Birth date cannot be in the future", 1).show();
+                    Toast.makeText(this, "Birth date cannot be in the future", Toast.LENGTH_LONG).show();
                 }
             } else {
                 try {
-                    SharedPreferences.Editor edit = getSharedPreferences("UserProfile", 0).edit();
+                    SharedPreferences.Editor edit = getSharedPreferences("UserProfile", MODE_PRIVATE).edit();
                     edit.putString("name", name);
                     // Stored as yyyy-MM-dd. loadUserProfile parses with the same pattern and
                     // default locale, so both must change together.
@@ -304,37 +302,37 @@ public final class MainActivity extends AppCompatActivity {
                         updateZodiacDisplay(name, savedDate);
                         hideProfileSetup();
                         showFeatureCards();
-                        Toast.makeText(this, "Welcome to LuckySphere, " + name + "! \ud83c\udf1f", 1).show();
+                        Toast.makeText(this, "Welcome to LuckySphere, " + name + "! \ud83c\udf1f", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    Toast.makeText(this, "Failed to save profile. Please try again.", 1).show();
+                    Toast.makeText(this, "Failed to save profile. Please try again.", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
-                    Toast.makeText(this, "Error saving profile: " + e.getLocalizedMessage(), 1).show();
+                    Toast.makeText(this, "Error saving profile: " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }
     }
 
     private final void hideProfileSetup() {
-        this.profileSetupCard.setVisibility(8);
+        this.profileSetupCard.setVisibility(View.GONE);
     }
 
     private final void hideFeatureCards() {
-        this.dailyLuckyNumberCard.setVisibility(8);
-        this.luckyColorCard.setVisibility(8);
-        this.generateLotteryCard.setVisibility(8);
-        this.dailyHoroscopeCard.setVisibility(8);
+        this.dailyLuckyNumberCard.setVisibility(View.GONE);
+        this.luckyColorCard.setVisibility(View.GONE);
+        this.generateLotteryCard.setVisibility(View.GONE);
+        this.dailyHoroscopeCard.setVisibility(View.GONE);
     }
 
     private final void showFeatureCards() {
-        this.dailyLuckyNumberCard.setVisibility(0);
-        this.luckyColorCard.setVisibility(0);
-        this.generateLotteryCard.setVisibility(0);
-        this.dailyHoroscopeCard.setVisibility(0);
+        this.dailyLuckyNumberCard.setVisibility(View.VISIBLE);
+        this.luckyColorCard.setVisibility(View.VISIBLE);
+        this.generateLotteryCard.setVisibility(View.VISIBLE);
+        this.dailyHoroscopeCard.setVisibility(View.VISIBLE);
     }
 
     private final void loadUserProfile() {
-        SharedPreferences sharedPreferences = getSharedPreferences("UserProfile", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("UserProfile", MODE_PRIVATE);
         String name = sharedPreferences.getString("name", null);
         String birthDateString = sharedPreferences.getString("birthDate", null);
         if (name == null || birthDateString == null) {
@@ -378,15 +376,15 @@ public final class MainActivity extends AppCompatActivity {
         if (date != null) {
             instance.setTime(date);
         }
-        // Calendar field 1 is YEAR, 2 is MONTH (zero-based, as the picker expects) and 5 is
-        // DAY_OF_MONTH. The dialog opens on the saved date, or on today when none is set.
+        // MONTH is zero-based, as the picker expects. The dialog opens on the saved date, or on
+        // today when none is set.
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar,
                 new DateSetListener(instance, this, 0),
-                instance.get(1), instance.get(2), instance.get(5));
+                instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         Calendar instance2 = Calendar.getInstance();
-        // Field 1 is YEAR, so the earliest selectable date is exactly 100 years before today.
-        instance2.add(1, -100);
+        // The earliest selectable date is exactly 100 years before today.
+        instance2.add(Calendar.YEAR, -100);
         datePickerDialog.getDatePicker().setMinDate(instance2.getTimeInMillis());
         // If the themed dialog cannot be shown, a default-themed one with the same bounds and the
         // same Calendar is used instead.
@@ -396,7 +394,7 @@ public final class MainActivity extends AppCompatActivity {
             // Fall back to the default dialog theme
             DatePickerDialog datePickerDialog2 = new DatePickerDialog(this,
                     new DateSetListener(instance, this, 1),
-                    instance.get(1), instance.get(2), instance.get(5));
+                    instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
             datePickerDialog2.getDatePicker().setMaxDate(System.currentTimeMillis());
             datePickerDialog2.getDatePicker().setMinDate(instance2.getTimeInMillis());
             datePickerDialog2.show();
@@ -454,9 +452,9 @@ public final class MainActivity extends AppCompatActivity {
     static Unit onAdsPremiumChanged(MainActivity mainActivity, Boolean isPremium) {
         // The value is unboxed directly, so the LiveData must not hold null.
         if (isPremium.booleanValue()) {
-            mainActivity.bannerAdView.setVisibility(8);
+            mainActivity.bannerAdView.setVisibility(View.GONE);
         } else {
-            mainActivity.bannerAdView.setVisibility(0);
+            mainActivity.bannerAdView.setVisibility(View.VISIBLE);
             mainActivity.loadBannerAd();
             mainActivity.loadInterstitialAd();
         }
@@ -576,14 +574,14 @@ public final class MainActivity extends AppCompatActivity {
         if (isPremium.booleanValue()) {
             // LiveData delivers its current value to a new observer, so this Toast appears each
             // time the activity is created for a premium user.
-            Toast.makeText(mainActivity, "Welcome Premium User!", 0).show();
+            Toast.makeText(mainActivity, "Welcome Premium User!", Toast.LENGTH_SHORT).show();
         }
     }
 
     static void showBillingMessage(MainActivity mainActivity, String message) {
         // Empty messages are skipped, so a cleared billing message shows nothing.
         if (message.length() > 0) {
-            Toast.makeText(mainActivity, message, 1).show();
+            Toast.makeText(mainActivity, message, Toast.LENGTH_LONG).show();
         }
     }
 
