@@ -105,15 +105,15 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private final void initializeViews() {
-        this.zodiacEmojiTextView = (TextView) findViewById(R.id.zodiacEmojiTextView);
-        this.zodiacSignTextView = (TextView) findViewById(R.id.zodiacSignTextView);
-        this.userNameTextView = (TextView) findViewById(R.id.userNameTextView);
-        this.birthDateDisplayTextView = (TextView) findViewById(R.id.birthDateDisplayTextView);
-        this.zodiacDateRangeTextView = (TextView) findViewById(R.id.zodiacDateRangeTextView);
-        this.profileSetupCard = (CardView) findViewById(R.id.profileSetupCard);
-        this.nameEditText = (TextInputEditText) findViewById(R.id.nameEditText);
-        this.birthDateEditText = (TextInputEditText) findViewById(R.id.birthDateEditText);
-        this.saveProfileButton = (MaterialButton) findViewById(R.id.saveProfileButton);
+        this.zodiacEmojiTextView = findViewById(R.id.zodiacEmojiTextView);
+        this.zodiacSignTextView = findViewById(R.id.zodiacSignTextView);
+        this.userNameTextView = findViewById(R.id.userNameTextView);
+        this.birthDateDisplayTextView = findViewById(R.id.birthDateDisplayTextView);
+        this.zodiacDateRangeTextView = findViewById(R.id.zodiacDateRangeTextView);
+        this.profileSetupCard = findViewById(R.id.profileSetupCard);
+        this.nameEditText = findViewById(R.id.nameEditText);
+        this.birthDateEditText = findViewById(R.id.birthDateEditText);
+        this.saveProfileButton = findViewById(R.id.saveProfileButton);
         this.dailyLuckyNumberCard = findViewById(R.id.dailyLuckyNumberCard);
         this.luckyColorCard = findViewById(R.id.luckyColorCard);
         this.generateLotteryCard = findViewById(R.id.generateLotteryCard);
@@ -209,8 +209,7 @@ public final class MainActivity extends AppCompatActivity {
     private final void showProfileSetup() {
         this.profileSetupCard.setVisibility(View.VISIBLE);
         // Defaults to an empty string, so the name field is cleared when no name has been saved.
-        String string = getSharedPreferences("UserProfile", MODE_PRIVATE).getString("name", "");
-        this.nameEditText.setText(string);
+        this.nameEditText.setText(getSharedPreferences("UserProfile", MODE_PRIVATE).getString("name", ""));
     }
 
     /**
@@ -219,9 +218,8 @@ public final class MainActivity extends AppCompatActivity {
      */
     private final void clearBirthDateError() {
         try {
-            View view = this.birthDateEditText;
             // The edit text sits in a frame inside its TextInputLayout
-            Object parent = view.getParent().getParent();
+            Object parent = this.birthDateEditText.getParent().getParent();
             TextInputLayout textInputLayout;
             if (parent instanceof TextInputLayout) {
                 textInputLayout = (TextInputLayout) parent;
@@ -239,7 +237,7 @@ public final class MainActivity extends AppCompatActivity {
     private final void saveUserProfile() {
         // The name is trimmed before the check, so a name made only of spaces is rejected as
         // empty.
-        String name = StringsKt.trim((CharSequence) String.valueOf(this.nameEditText.getText())).toString();
+        String name = StringsKt.trim(String.valueOf(this.nameEditText.getText())).toString();
         if (name.length() == 0) {
             // Focus first: the name field's focus listener clears its error.
             this.nameEditText.requestFocus();
@@ -248,8 +246,7 @@ public final class MainActivity extends AppCompatActivity {
             // The error goes on the enclosing TextInputLayout when the grandparent is one. The
             // field error and Toast are used only when it is not, or when the lookup throws.
             try {
-                View view = this.birthDateEditText;
-                Object parent = view.getParent().getParent();
+                Object parent = this.birthDateEditText.getParent().getParent();
                 TextInputLayout textInputLayout = null;
                 if (parent instanceof TextInputLayout) {
                     textInputLayout = (TextInputLayout) parent;
@@ -270,8 +267,7 @@ public final class MainActivity extends AppCompatActivity {
             // earlier time of day from the Calendar, so it passes.
             if (date.after(new Date())) {
                 try {
-                    View view = this.birthDateEditText;
-                    Object parent = view.getParent().getParent();
+                    Object parent = this.birthDateEditText.getParent().getParent();
                     TextInputLayout textInputLayout = null;
                     if (parent instanceof TextInputLayout) {
                         textInputLayout = (TextInputLayout) parent;
@@ -292,8 +288,8 @@ public final class MainActivity extends AppCompatActivity {
                     edit.putString("name", name);
                     // Stored as yyyy-MM-dd. loadUserProfile parses with the same pattern and
                     // default locale, so both must change together.
-                    String format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(this.selectedBirthDate);
-                    edit.putString("birthDate", format);
+                    String birthDateText = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(this.selectedBirthDate);
+                    edit.putString("birthDate", birthDateText);
                     // commit() writes synchronously and reports success. The header, cards and
                     // welcome Toast update only when it returns true.
                     if (edit.commit()) {
@@ -342,10 +338,10 @@ public final class MainActivity extends AppCompatActivity {
         try {
             // A value that does not match the pattern throws and falls through to the registration
             // state. The parsed date has midnight as its time.
-            Date parse = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(birthDateString);
-            if (parse != null) {
-                this.selectedBirthDate = parse;
-                updateZodiacDisplay(name, parse);
+            Date birthDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(birthDateString);
+            if (birthDate != null) {
+                this.selectedBirthDate = birthDate;
+                updateZodiacDisplay(name, birthDate);
                 hideProfileSetup();
                 showFeatureCards();
                 return;
@@ -371,33 +367,33 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private final void showDatePicker() {
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         Date date = this.selectedBirthDate;
         if (date != null) {
-            instance.setTime(date);
+            calendar.setTime(date);
         }
         // MONTH is zero-based, as the picker expects. The dialog opens on the saved date, or on
         // today when none is set.
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar,
-                new DateSetListener(instance, this, 0),
-                instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
+                new DateSetListener(calendar, this, 0),
+                calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-        Calendar instance2 = Calendar.getInstance();
+        Calendar minDate = Calendar.getInstance();
         // The earliest selectable date is exactly 100 years before today.
-        instance2.add(Calendar.YEAR, -100);
-        datePickerDialog.getDatePicker().setMinDate(instance2.getTimeInMillis());
+        minDate.add(Calendar.YEAR, -100);
+        datePickerDialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
         // If the themed dialog cannot be shown, a default-themed one with the same bounds and the
         // same Calendar is used instead.
         try {
             datePickerDialog.show();
         } catch (Exception e) {
             // Fall back to the default dialog theme
-            DatePickerDialog datePickerDialog2 = new DatePickerDialog(this,
-                    new DateSetListener(instance, this, 1),
-                    instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
-            datePickerDialog2.getDatePicker().setMaxDate(System.currentTimeMillis());
-            datePickerDialog2.getDatePicker().setMinDate(instance2.getTimeInMillis());
-            datePickerDialog2.show();
+            DatePickerDialog fallbackDialog = new DatePickerDialog(this,
+                    new DateSetListener(calendar, this, 1),
+                    calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+            fallbackDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+            fallbackDialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
+            fallbackDialog.show();
         }
     }
 
@@ -408,16 +404,16 @@ public final class MainActivity extends AppCompatActivity {
         // The captured Calendar is shared with any later selection from the same dialog, so the
         // date is read out at once into a new Date.
         mainActivity.selectedBirthDate = calendar.getTime();
-        String format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(calendar.getTime());
-        mainActivity.birthDateEditText.setText(format);
+        String birthDateText = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(calendar.getTime());
+        mainActivity.birthDateEditText.setText(birthDateText);
         mainActivity.birthDateEditText.setError(null);
     }
 
     static void onBirthDateSetFallback(Calendar calendar, MainActivity mainActivity, DatePicker datePicker, int year, int month, int dayOfMonth) {
         calendar.set(year, month, dayOfMonth);
         mainActivity.selectedBirthDate = calendar.getTime();
-        String format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(calendar.getTime());
-        mainActivity.birthDateEditText.setText(format);
+        String birthDateText = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(calendar.getTime());
+        mainActivity.birthDateEditText.setText(birthDateText);
         mainActivity.birthDateEditText.setError(null);
     }
 
@@ -426,11 +422,9 @@ public final class MainActivity extends AppCompatActivity {
         this.userNameTextView.setText("Hello, " + name + "!");
         this.zodiacEmojiTextView.setText(zodiacSign.getEmoji());
         String displayName = zodiacSign.getDisplayName();
-        Locale locale = Locale.ROOT;
         // Locale.ROOT keeps the uppercasing independent of the device language, for example
         // Turkish dotted and dotless I.
-        String upperCase = displayName.toUpperCase(locale);
-        this.zodiacSignTextView.setText(upperCase);
+        this.zodiacSignTextView.setText(displayName.toUpperCase(Locale.ROOT));
         this.zodiacDateRangeTextView.setText(zodiacSign.getDateRange());
         // The header shows dd/MM/yyyy, unlike the yyyy-MM-dd stored form, and tapping it reopens
         // the setup card.
@@ -438,7 +432,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private final void initializeAds() {
-        this.bannerAdView = (AdView) findViewById(R.id.bannerAdView);
+        this.bannerAdView = findViewById(R.id.bannerAdView);
         // isPremium is also observed in observeSubscriptionStatus, so each change reaches both
         // observers, this one first. Each false value reloads both the banner and the
         // interstitial.
@@ -462,66 +456,53 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private final void loadBannerAd() {
-        AdRequest build = new AdRequest.Builder().build();
-        AdView adView = this.bannerAdView;
-        adView.loadAd(build);
-        AdView adView2 = this.bannerAdView;
+        AdRequest adRequest = new AdRequest.Builder().build();
+        this.bannerAdView.loadAd(adRequest);
         // The listener is attached after loadAd has already been called.
-        adView2.setAdListener(new AdListener() {
+        this.bannerAdView.setAdListener(new AdListener() {
             public void onAdClicked() {
-                String tag = MainActivity.this.TAG;
             }
 
             public void onAdClosed() {
-                String tag = MainActivity.this.TAG;
             }
 
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                String tag = MainActivity.this.TAG;
                 loadAdError.getMessage();
             }
 
             public void onAdImpression() {
-                String tag = MainActivity.this.TAG;
             }
 
             public void onAdLoaded() {
-                String tag = MainActivity.this.TAG;
             }
 
             public void onAdOpened() {
-                String tag = MainActivity.this.TAG;
             }
         });
     }
 
     final void loadInterstitialAd() {
-        AdRequest build = new AdRequest.Builder().build();
-        InterstitialAd.load(this, getString(R.string.ad_interstitial_unit_id), build, new InterstitialAdLoadCallback() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.ad_interstitial_unit_id), adRequest, new InterstitialAdLoadCallback() {
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                String tag = MainActivity.this.TAG;
                 MainActivity.this.interstitialAd = interstitialAd;
                 InterstitialAd loadedAd = MainActivity.this.interstitialAd;
                 if (loadedAd != null) {
                     loadedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         public void onAdClicked() {
-                            String tag = MainActivity.this.TAG;
                         }
 
                         public void onAdDismissedFullScreenContent() {
-                            String tag = MainActivity.this.TAG;
                             // Cleared so the ad that was already shown is never shown again. A
                             // replacement is requested only for non-premium users.
                             MainActivity.this.interstitialAd = null;
-                            SubscriptionViewModel viewModel = MainActivity.this.subscriptionViewModel;
                             // Preload the next interstitial unless the user is premium
-                            if (!Boolean.TRUE.equals(viewModel.isPremium().getValue())) {
+                            if (!Boolean.TRUE.equals(MainActivity.this.subscriptionViewModel.isPremium().getValue())) {
                                 MainActivity.this.loadInterstitialAd();
                             }
                         }
 
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            String tag = MainActivity.this.TAG;
                             adError.getMessage();
                             // No reload happens here. A new interstitial is requested only on the
                             // next non-premium status value or after a dismissal.
@@ -529,14 +510,12 @@ public final class MainActivity extends AppCompatActivity {
                         }
 
                         public void onAdShowedFullScreenContent() {
-                            String tag = MainActivity.this.TAG;
                         }
                     });
                 }
             }
 
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                String tag = MainActivity.this.TAG;
                 loadAdError.getMessage();
                 // With the field null, showInterstitialAd silently skips showing an ad.
                 MainActivity.this.interstitialAd = null;
@@ -545,8 +524,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private final void showInterstitialAd() {
-        SubscriptionViewModel viewModel = this.subscriptionViewModel;
-        if (!Boolean.TRUE.equals(viewModel.isPremium().getValue())) {
+        if (!Boolean.TRUE.equals(this.subscriptionViewModel.isPremium().getValue())) {
             // Show an interstitial on every third feature opened
             int count = ++this.adClickCount;
             // Advances only for non-premium users, and advances even when no ad is loaded. An ad
