@@ -32,9 +32,6 @@ public final class LotteryHistoryAdapter extends ListAdapter<LotteryTicket, Lott
     @Override
     public void onBindViewHolder(TicketViewHolder holder, int position) {
         LotteryTicket ticket = this.getItem(position);
-        ticket.getId();
-        ticket.getGameType();
-        ticket.getNumbers();
         holder.bind(ticket);
     }
 
@@ -54,12 +51,9 @@ public final class LotteryHistoryAdapter extends ListAdapter<LotteryTicket, Lott
 
         public TicketViewHolder(View itemView) {
             super(itemView);
-            View view = itemView.findViewById(R.id.dateTextView);
-            this.dateTextView = (TextView)view;
-            view = itemView.findViewById(R.id.lotteryTypeTextView);
-            this.lotteryTypeTextView = (TextView)view;
-            view = itemView.findViewById(R.id.numbersTextView);
-            this.numbersTextView = (TextView)view;
+            this.dateTextView = itemView.findViewById(R.id.dateTextView);
+            this.lotteryTypeTextView = itemView.findViewById(R.id.lotteryTypeTextView);
+            this.numbersTextView = itemView.findViewById(R.id.numbersTextView);
             // The formatters are built once per holder rather than on each bind. This pattern
             // gives an abbreviated month, a two-digit day and a four-digit year in the device
             // language.
@@ -70,7 +64,7 @@ public final class LotteryHistoryAdapter extends ListAdapter<LotteryTicket, Lott
         public final void bind(LotteryTicket ticket) {
             // The stored timestamp is taken as milliseconds since the epoch.
             Date date = new Date(ticket.getTimestamp());
-            this.dateTextView.setText((CharSequence)this.dateFormat.format(date));
+            this.dateTextView.setText(this.dateFormat.format(date));
             // Lower-casing with Locale.ROOT makes matching ignore case and device language, so
             // "Powerball" and "POWERBALL" both reach the powerball case.
             String gameType = ticket.getGameType().toLowerCase(Locale.ROOT);
@@ -95,8 +89,8 @@ public final class LotteryHistoryAdapter extends ListAdapter<LotteryTicket, Lott
                     break;
             }
 
-            this.lotteryTypeTextView.setText((CharSequence)label);
-            this.numbersTextView.setText((CharSequence)ticket.getNumbers());
+            this.lotteryTypeTextView.setText(label);
+            this.numbersTextView.setText(ticket.getNumbers());
         }
     }
 

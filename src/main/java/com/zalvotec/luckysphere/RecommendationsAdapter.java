@@ -54,10 +54,8 @@ public final class RecommendationsAdapter extends RecyclerView.Adapter<Recommend
          */
         public RecommendationViewHolder(View itemView) {
             super(itemView);
-            View view = itemView.findViewById(R.id.recommendationIconTextView);
-            recommendationIconTextView = (TextView) view;
-            View view2 = itemView.findViewById(R.id.recommendationTextView);
-            recommendationTextView = (TextView) view2;
+            recommendationIconTextView = itemView.findViewById(R.id.recommendationIconTextView);
+            recommendationTextView = itemView.findViewById(R.id.recommendationTextView);
         }
 
         public final void bind(String recommendation) {
@@ -83,8 +81,7 @@ public final class RecommendationsAdapter extends RecyclerView.Adapter<Recommend
             // "* Buy early" becomes "Buy early". Text no longer than that is shown unchanged.
             int markerEnd = recommendation.isEmpty() ? 0 : recommendation.offsetByCodePoints(0, 1);
             if (recommendation.length() > markerEnd + 1 && recommendation.charAt(markerEnd) == ' ') {
-                String substring = recommendation.substring(markerEnd + 1);
-                cleanedText = StringsKt.trim(substring).toString();
+                cleanedText = StringsKt.trim(recommendation.substring(markerEnd + 1)).toString();
             }
 
             recommendationTextView.setText(cleanedText);
