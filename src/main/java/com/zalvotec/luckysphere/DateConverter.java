@@ -42,8 +42,7 @@ public final class DateConverter {
         if (value != null) {
             // Unboxing happens only after the null check. A value converts back to an equal Date
             // because both directions use whole milliseconds.
-            long longValue = value;
-            return new Date(longValue);
+            return new Date(value);
         }
         return null;
     }

@@ -17,7 +17,6 @@ public final class LuckyNumbersClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LuckyNumbersActivity activity = this.activity;
         // Selector numbers are tied to handlers by position, so renumbering a case changes what
         // every listener built with that number does. Values above 12, and negatives, run
         // onFavoriteClicked.

@@ -19,28 +19,27 @@ public final class LuckyNumbersFunction implements kotlin.jvm.functions.Function
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        LuckyNumbersActivity luckyNumbersActivity = this.activity;
         // The argument type depends on the selector: lists for numbers, bonus and history, Boolean
         // for 1 and the default, a Pair for 3. Anything above 7 goes to onPremiumStatusForAds.
         switch (this.selector) {
             case 0:
-                return LuckyNumbersActivity.onPowerballNumbersChanged(luckyNumbersActivity, (List) obj);
+                return LuckyNumbersActivity.onPowerballNumbersChanged(activity, (List) obj);
             case 1:
-                return LuckyNumbersActivity.onSubscriptionChanged(luckyNumbersActivity, (Boolean) obj);
+                return LuckyNumbersActivity.onSubscriptionChanged(activity, (Boolean) obj);
             case 2:
-                return LuckyNumbersActivity.onAnalyticsChanged(luckyNumbersActivity, (NumberFrequencyAnalytics) obj);
+                return LuckyNumbersActivity.onAnalyticsChanged(activity, (NumberFrequencyAnalytics) obj);
             case 3:
-                return LuckyNumbersActivity.onLastGeneratedChanged(luckyNumbersActivity, (Pair) obj);
+                return LuckyNumbersActivity.onLastGeneratedChanged(activity, (Pair) obj);
             case 4:
-                return LuckyNumbersActivity.onMegaMillionsNumbersChanged(luckyNumbersActivity, (List) obj);
+                return LuckyNumbersActivity.onMegaMillionsNumbersChanged(activity, (List) obj);
             case 5:
-                return LuckyNumbersActivity.onPowerballBonusChanged(luckyNumbersActivity, (List) obj);
+                return LuckyNumbersActivity.onPowerballBonusChanged(activity, (List) obj);
             case 6:
-                return LuckyNumbersActivity.onMegaMillionsBonusChanged(luckyNumbersActivity, (List) obj);
+                return LuckyNumbersActivity.onMegaMillionsBonusChanged(activity, (List) obj);
             case 7:
-                return LuckyNumbersActivity.onHistoryChanged(luckyNumbersActivity, (List) obj);
+                return LuckyNumbersActivity.onHistoryChanged(activity, (List) obj);
             default:
-                return LuckyNumbersActivity.onPremiumStatusForAds(luckyNumbersActivity, (Boolean) obj);
+                return LuckyNumbersActivity.onPremiumStatusForAds(activity, (Boolean) obj);
         }
     }
 }

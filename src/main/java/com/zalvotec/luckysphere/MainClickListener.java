@@ -17,29 +17,28 @@ public final class MainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity mainActivity = this.activity;
         // Values 0-5 map to the cases below; 6 and any other number open the daily horoscope.
         switch (this.selector) {
             case 0:
-                MainActivity.openProfileSetup(mainActivity, view);
+                MainActivity.openProfileSetup(activity, view);
                 return;
             case 1:
-                MainActivity.openBirthDatePicker(mainActivity, view);
+                MainActivity.openBirthDatePicker(activity, view);
                 return;
             case 2:
-                MainActivity.saveProfile(mainActivity, view);
+                MainActivity.saveProfile(activity, view);
                 return;
             case 3:
-                MainActivity.openDailyLuckyNumber(mainActivity, view);
+                MainActivity.openDailyLuckyNumber(activity, view);
                 return;
             case 4:
-                MainActivity.openLuckyColor(mainActivity, view);
+                MainActivity.openLuckyColor(activity, view);
                 return;
             case 5:
-                MainActivity.openLuckyNumbers(mainActivity, view);
+                MainActivity.openLuckyNumbers(activity, view);
                 return;
             default:
-                MainActivity.openDailyHoroscope(mainActivity, view);
+                MainActivity.openDailyHoroscope(activity, view);
                 return;
         }
     }

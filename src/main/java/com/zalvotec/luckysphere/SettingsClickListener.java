@@ -17,13 +17,12 @@ public final class SettingsClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity settingsActivity = this.activity;
         switch (this.selector) {
             case 0:
-                SettingsActivity.onPrivacyPolicyClicked(settingsActivity, view);
+                SettingsActivity.onPrivacyPolicyClicked(activity, view);
                 return;
             default:
-                SettingsActivity.onDeleteAccountClicked(settingsActivity, view);
+                SettingsActivity.onDeleteAccountClicked(activity, view);
                 return;
         }
     }

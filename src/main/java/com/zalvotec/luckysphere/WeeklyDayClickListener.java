@@ -10,8 +10,8 @@ public final class WeeklyDayClickListener implements View.OnClickListener {
     public final kotlin.jvm.functions.Function1 callback;
     public final DayLuckScore day;
 
-    public WeeklyDayClickListener(DayLuckScore dayLuckScore, kotlin.jvm.functions.Function1 objectFunction) {
-        this.callback = objectFunction;
+    public WeeklyDayClickListener(DayLuckScore dayLuckScore, kotlin.jvm.functions.Function1 callback) {
+        this.callback = callback;
         this.day = dayLuckScore;
     }
 
