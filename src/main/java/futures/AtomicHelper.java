@@ -36,39 +36,33 @@ public final class AtomicHelper extends AbstractAtomicHelper {
 
     @Override // atomic.AbstractAtomicHelper
     public final boolean casListeners(AbstractFuture abstractFuture, Listener expect, Listener update) {
-        AtomicReferenceFieldUpdater updater;
         // compareAndSet is retried only while the field still holds expect, so false means another
         // thread really changed the value.
         do {
-            updater = this.listenersUpdater;
-            if (updater.compareAndSet(abstractFuture, expect, update)) {
+            if (this.listenersUpdater.compareAndSet(abstractFuture, expect, update)) {
                 return true;
             }
-        } while (updater.get(abstractFuture) == expect);
+        } while (this.listenersUpdater.get(abstractFuture) == expect);
         return false;
     }
 
     @Override // atomic.AbstractAtomicHelper
     public final boolean casValue(AbstractFuture abstractFuture, Object expect, Object update) {
-        AtomicReferenceFieldUpdater updater;
         do {
-            updater = this.valueUpdater;
-            if (updater.compareAndSet(abstractFuture, expect, update)) {
+            if (this.valueUpdater.compareAndSet(abstractFuture, expect, update)) {
                 return true;
             }
-        } while (updater.get(abstractFuture) == expect);
+        } while (this.valueUpdater.get(abstractFuture) == expect);
         return false;
     }
 
     @Override // atomic.AbstractAtomicHelper
     public final boolean casWaiters(AbstractFuture abstractFuture, Waiter expect, Waiter update) {
-        AtomicReferenceFieldUpdater updater;
         do {
-            updater = this.waitersUpdater;
-            if (updater.compareAndSet(abstractFuture, expect, update)) {
+            if (this.waitersUpdater.compareAndSet(abstractFuture, expect, update)) {
                 return true;
             }
-        } while (updater.get(abstractFuture) == expect);
+        } while (this.waitersUpdater.get(abstractFuture) == expect);
         return false;
     }
 }

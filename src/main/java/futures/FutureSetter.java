@@ -1,6 +1,5 @@
 package futures;
 
-import atomic.AbstractAtomicHelper;
 import com.google.common.util.concurrent.ListenableFuture;
 
 /**
@@ -17,7 +16,6 @@ public final class FutureSetter implements Runnable {
 
     @Override
     public final void run() {
-        AbstractAtomicHelper atomicHelper;
         AbstractFuture abstractFuture = this.future;
         // While pending, future.value holds this setter; if another thread already replaced it,
         // the result is not written again.
@@ -25,9 +23,8 @@ public final class FutureSetter implements Runnable {
             return;
         }
         Object futureValue = AbstractFuture.getFutureValue(this.source);
-        atomicHelper = AbstractFuture.helper;
         // The CAS lets only one thread install the result and call complete.
-        if (atomicHelper.casValue(abstractFuture, this, futureValue)) {
+        if (AbstractFuture.helper.casValue(abstractFuture, this, futureValue)) {
             AbstractFuture.complete(abstractFuture);
         }
     }

@@ -23,45 +23,36 @@ public final class SynchronizedHelper extends AbstractAtomicHelper {
 
     @Override
     public final boolean casListeners(AbstractFuture abstractFuture, Listener expect, Listener update) {
-        boolean z;
         // Locking the future itself makes all three CAS methods on one future exclude each other.
         synchronized (abstractFuture) {
             // On mismatch returns false at once, with no retry.
             if (abstractFuture.listeners == expect) {
                 abstractFuture.listeners = update;
-                z = true;
-            } else {
-                z = false;
+                return true;
             }
+            return false;
         }
-        return z;
     }
 
     @Override
     public final boolean casValue(AbstractFuture abstractFuture, Object expect, Object update) {
-        boolean z;
         synchronized (abstractFuture) {
             if (abstractFuture.value == expect) {
                 abstractFuture.value = update;
-                z = true;
-            } else {
-                z = false;
+                return true;
             }
+            return false;
         }
-        return z;
     }
 
     @Override
     public final boolean casWaiters(AbstractFuture abstractFuture, Waiter expect, Waiter update) {
-        boolean z;
         synchronized (abstractFuture) {
             if (abstractFuture.waiters == expect) {
                 abstractFuture.waiters = update;
-                z = true;
-            } else {
-                z = false;
+                return true;
             }
+            return false;
         }
-        return z;
     }
 }
