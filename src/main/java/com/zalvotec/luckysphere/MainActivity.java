@@ -198,7 +198,7 @@ public final class MainActivity extends AppCompatActivity {
         // The "UserProfile" file and its "name" and "birthDate" keys are shared by every method
         // here.
         SharedPreferences sharedPreferences = getSharedPreferences("UserProfile", MODE_PRIVATE);
-        return (sharedPreferences.getString("name", null) == null || sharedPreferences.getString("birthDate", null) == null) ? false : true;
+        return sharedPreferences.getString("name", null) != null && sharedPreferences.getString("birthDate", null) != null;
     }
 
     private final void showRegistrationPrompt() {
@@ -486,9 +486,8 @@ public final class MainActivity extends AppCompatActivity {
         InterstitialAd.load(this, getString(R.string.ad_interstitial_unit_id), adRequest, new InterstitialAdLoadCallback() {
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 MainActivity.this.interstitialAd = interstitialAd;
-                InterstitialAd loadedAd = MainActivity.this.interstitialAd;
-                if (loadedAd != null) {
-                    loadedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                if (interstitialAd != null) {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         public void onAdClicked() {
                         }
 

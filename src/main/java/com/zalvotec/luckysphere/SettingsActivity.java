@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,10 +28,10 @@ public final class SettingsActivity extends AppCompatActivity {
         // configuration changes such as rotation.
         userProfileViewModel = new ViewModelProvider(this).get(UserProfileViewModel.class);
 
-        ((Button) findViewById(R.id.settingsPrivacyPolicyButton))
+        findViewById(R.id.settingsPrivacyPolicyButton)
                 .setOnClickListener(new SettingsClickListener(this, 0));
 
-        ((Button) findViewById(R.id.settingsDeleteAccountButton))
+        findViewById(R.id.settingsDeleteAccountButton)
                 .setOnClickListener(new SettingsClickListener(this, 1));
 
         observeAccountDeletion();
