@@ -60,11 +60,6 @@ public final class MainActivity extends AppCompatActivity {
     private TextView zodiacDateRangeTextView;
     private TextView zodiacEmojiTextView;
     private TextView zodiacSignTextView;
-    final String TAG;
-
-    public MainActivity() {
-        TAG = "MainActivity";
-    }
 
     @Override
     public void onCreate(Bundle bundle) {
